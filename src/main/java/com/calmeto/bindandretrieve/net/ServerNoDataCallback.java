@@ -1,0 +1,50 @@
+package com.calmeto.bindandretrieve.net;
+
+import com.calmeto.commonlib.bean.Rsp;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+
+/**
+ * @details: 只处理没有解析dat的简单响应
+ */
+public abstract class ServerNoDataCallback extends StringCallback {
+    @Override
+    public void onResponse(String s, int i) {
+        Rsp rsp = null;
+        try {
+            rsp = new Gson().fromJson(s, Rsp.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        // Gson returns null for an empty body, so an empty or unparseable body calls neither
+        // abstract method.
+        if (rsp == null) return;
+        if (rsp.err == 0) {
+            onServerRspSuccess();
+        } else {
+            onServerRspException(rsp);
+        }
+    }
+
+    /**
+     * Transport errors end here, so neither abstract method fires for them.
+     */
+    @Override
+    public void onError(Call call, Exception e, int i) {
+
+    }
+
+    /**
+     * Server返回正常
+     */
+    public abstract void onServerRspSuccess();
+
+    /**
+     * 异常Server返回码
+     * @param rsp
+     */
+    public abstract void onServerRspException(Rsp rsp);
+}
