@@ -1,0 +1,60 @@
+package com.calmeto.commonlib.base;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.calmeto.commonlib.R;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+/**
+ * Activity基类：加载布局、绑定控件、加入AppManager栈，再初始化数据
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    protected String TAG = getClass().getSimpleName();
+
+    protected Context mContext;
+
+    /** 网络请求时显示的等待对话框 */
+    protected Dialog baseDialog;
+
+    private Unbinder unbinder;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        setContentView(initLayout());
+        unbinder = ButterKnife.bind(this);
+        ProgressDialog dialog = new ProgressDialog(this);
+        dialog.setMessage(getString(R.string.common_loading));
+        dialog.setCanceledOnTouchOutside(false);
+        baseDialog = dialog;
+        AppManager.getInstance().addActivity(this);
+        initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkHttpUtils.getInstance().cancelTag(this);
+        if (baseDialog.isShowing()) {
+            baseDialog.dismiss();
+        }
+        unbinder.unbind();
+        AppManager.getInstance().removeFromStack(this);
+        super.onDestroy();
+    }
+
+    /** 布局id */
+    protected abstract int initLayout();
+
+    /** 初始化数据 */
+    protected abstract void initData();
+}

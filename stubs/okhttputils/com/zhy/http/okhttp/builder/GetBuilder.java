@@ -1,0 +1,19 @@
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import okhttp3.Request;
+
+/**
+ * Stand-in for okhttputils' GET builder.
+ */
+public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
+    @Override
+    public RequestCall build() {
+        Request.Builder builder = new Request.Builder().url(url).get();
+        if (tag != null) {
+            builder.tag(tag);
+        }
+        return new RequestCall(builder.build(), id);
+    }
+}
