@@ -1,0 +1,28 @@
+package com.calmeto.wificonfig.Link.custom;
+
+import android.text.InputType;
+import android.text.method.NumberKeyListener;
+
+/**
+ * 路由器热点名、密码输入：只接受可打印的 ASCII 字符（数采器只认这些）
+ */
+public class RouterDigitsKeyListener extends NumberKeyListener {
+
+    private static final char[] ACCEPTED = new char[0x7F - 0x20];
+
+    static {
+        for (int i = 0; i < ACCEPTED.length; i++) {
+            ACCEPTED[i] = (char) (0x20 + i);
+        }
+    }
+
+    @Override
+    protected char[] getAcceptedChars() {
+        return ACCEPTED;
+    }
+
+    @Override
+    public int getInputType() {
+        return InputType.TYPE_CLASS_TEXT;
+    }
+}
