@@ -21,7 +21,7 @@ public class StatusUtils {
      */
     public static void queryBindStatus(Context context, String secret, String token, int clientSource,IQueryStatusCallbackListener callbackListener){
         if (context != null && secret != null && token != null && callbackListener != null){
-            String url = HttpUtils.getHttpUrl(context, "&action=queryAccountInfo", secret, token, clientSource);
+            String url = HttpUtils.getHttpUrl(context, "&action=queryAccountInfo", token, secret, clientSource);
             OkHttpUtils
                     .get()
                     .url(url)
