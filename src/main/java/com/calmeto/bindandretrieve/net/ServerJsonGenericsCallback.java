@@ -10,6 +10,7 @@ import com.zhy.http.okhttp.callback.Callback;
 
 import java.lang.reflect.ParameterizedType;
 
+import okhttp3.Call;
 import okhttp3.Response;
 
 import org.json.JSONObject;
@@ -78,6 +79,13 @@ public abstract class ServerJsonGenericsCallback<T> extends Callback<T> {
             e.printStackTrace();
 
         }
+    }
+
+    /**
+     * 网络错误，需要时由子类处理
+     */
+    @Override
+    public void onError(Call call, Exception e, int id) {
     }
 
     /**

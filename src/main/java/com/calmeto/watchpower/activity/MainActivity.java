@@ -13,10 +13,10 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.calmeto.watchpower.R;
-import com.calmeto.watchpower.base.AppManager;
+import com.calmeto.commonlib.base.AppManager;
 import com.calmeto.watchpower.base.BaseActivity;
 import com.calmeto.watchpower.bean.TabBean;
-import com.calmeto.watchpower.custom.CustomToast;
+import com.calmeto.commonlib.customview.CustomToast;
 import com.calmeto.watchpower.custom.adapter.TabAdapter;
 import com.calmeto.watchpower.fragment.home.DeviceFragment;
 import com.calmeto.watchpower.fragment.home.MainFragment;
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
             CustomToast.longToast(mContext, R.string.app_login_out_tips);
         } else {
             // Clears every activity tracked by AppManager, not just this one.
-            AppManager.removeAllActivity();
+            AppManager.getInstance().removeAllActivity();
             finish();
         }
     }

@@ -22,11 +22,11 @@ import com.calmeto.bindandretrieve.service.IAccountBindService;
 import com.calmeto.commonlib.bean.Rsp;
 import com.calmeto.commonlib.utils.ServerLoaderUtils;
 import com.calmeto.watchpower.R;
-import com.calmeto.watchpower.base.AppManager;
+import com.calmeto.commonlib.base.AppManager;
 import com.calmeto.watchpower.base.BaseActivity;
-import com.calmeto.watchpower.custom.CustomToast;
-import com.calmeto.watchpower.net.Misc;
-import com.calmeto.watchpower.net.callback.ServerJsonGenericsCallback;
+import com.calmeto.commonlib.customview.CustomToast;
+import com.calmeto.commonlib.net.Misc;
+import com.calmeto.bindandretrieve.net.ServerJsonGenericsCallback;
 import com.calmeto.watchpower.util.SharedPreferencesUtils;
 import com.calmeto.watchpower.util.Utils;
 import com.calmeto.watchpower.util.constant.VertifyUtils;
@@ -206,7 +206,7 @@ public class SecurityActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onServerRspException(com.calmeto.watchpower.net.entity.Rsp rsp, int id) {
+                    public void onServerRspException(Rsp rsp, int id) {
                         if (rsp.err == 17) {
                             CustomToast.longToast(mContext, R.string.update_pwd_old_pwd_error);
                         } else {
@@ -255,7 +255,7 @@ public class SecurityActivity extends BaseActivity {
             existDialog.dismiss();
             Utils.startActivity(this, LoginActivity.class);
             finish();
-            AppManager.removeAllActivity();
+            AppManager.getInstance().removeAllActivity();
         });
         if (existDialog != null && !existDialog.isShowing())
             existDialog.show();

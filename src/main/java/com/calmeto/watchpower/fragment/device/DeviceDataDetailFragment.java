@@ -23,7 +23,7 @@ import com.calmeto.watchpower.bean.Databean;
 import com.calmeto.watchpower.bean.DeviceBean;
 import com.calmeto.watchpower.custom.adapter.CommonRecDivider;
 import com.calmeto.watchpower.custom.adapter.QuickAdapter;
-import com.calmeto.watchpower.net.Misc;
+import com.calmeto.commonlib.net.Misc;
 import com.calmeto.watchpower.util.DateUtils;
 import com.calmeto.watchpower.util.L;
 import com.calmeto.watchpower.util.Utils;

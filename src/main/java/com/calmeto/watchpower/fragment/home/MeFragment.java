@@ -18,16 +18,16 @@ import com.calmeto.watchpower.activity.AboutActivity;
 import com.calmeto.watchpower.activity.AdminInfoActivity;
 import com.calmeto.watchpower.activity.LoginActivity;
 import com.calmeto.watchpower.activity.SecurityActivity;
-import com.calmeto.watchpower.base.AppManager;
+import com.calmeto.commonlib.base.AppManager;
 import com.calmeto.watchpower.base.BaseFragment;
 import com.calmeto.watchpower.bean.CountBean;
 import com.calmeto.watchpower.bean.ESCollectorListBean;
 import com.calmeto.watchpower.bean.UserBean;
 import com.calmeto.watchpower.custom.CircleTransform;
-import com.calmeto.watchpower.custom.CustomToast;
-import com.calmeto.watchpower.net.Misc;
-import com.calmeto.watchpower.net.callback.ServerJsonGenericsCallback;
-import com.calmeto.watchpower.net.entity.Rsp;
+import com.calmeto.commonlib.customview.CustomToast;
+import com.calmeto.commonlib.net.Misc;
+import com.calmeto.bindandretrieve.net.ServerJsonGenericsCallback;
+import com.calmeto.commonlib.bean.Rsp;
 import com.calmeto.watchpower.util.ClearCacheUtils;
 import com.calmeto.watchpower.util.L;
 import com.calmeto.watchpower.util.PermissionPageUtils;
@@ -353,7 +353,7 @@ public class MeFragment extends BaseFragment
 					// then open the login screen.
 					Objects.requireNonNull(getActivity()).finish();
 					VertifyUtils.loginOutDataClear(context);
-					AppManager.removeAllActivity();
+					AppManager.getInstance().removeAllActivity();
 					Utils.startActivity(context, LoginActivity.class);
 				}
 				Utils.dismissDialog(loginOutDialog);
