@@ -650,7 +650,10 @@ public class AddPlantActivity extends BaseActivity implements TakePhoto.TakeResu
     }
 
     private void setCurrentLocationDetails(Location location) {
-
+        if (location != null) {
+            lon = location.getLongitude();
+            lat = location.getLatitude();
+        }
     }
 
 

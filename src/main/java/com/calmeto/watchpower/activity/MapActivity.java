@@ -8,6 +8,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
@@ -20,6 +24,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,6 +43,7 @@ import com.calmeto.bindandretrieve.net.ServerJsonGenericsCallback;
 import com.calmeto.commonlib.bean.Rsp;
 import com.calmeto.watchpower.util.AppUtils;
 import com.calmeto.watchpower.util.L;
+import com.calmeto.watchpower.util.LocationUtils;
 import com.calmeto.watchpower.util.Utils;
 import com.calmeto.watchpower.util.constant.VertifyUtils;
 import com.calmeto.wificonfig.Link.bean.MessageEvent;
@@ -45,8 +51,11 @@ import com.calmeto.wificonfig.Link.util.CommonDialog;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -180,7 +189,17 @@ public class MapActivity extends BaseActivity implements TextView.OnEditorAction
         requestPermission();
         searchTv.setOnEditorActionListener(this);
         searchTv.addTextChangedListener(searchWatcher);
+        searchAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, new ArrayList<>());
+        mapSearchResultLv.setAdapter(searchAdapter);
         mapSearchResultLv.setOnItemClickListener((parent, view, position, id) -> {
+            // 选中的搜索结果即为确认的地址
+            Address picked = searchResults.get(position);
+            addressBean = new AddressBean();
+            addressBean.setAddress(searchAdapter.getItem(position));
+            addressBean.setLatitude(picked.getLatitude());
+            addressBean.setLongitude(picked.getLongitude());
+            addressTv.setText(addressBean.getAddress());
+            mapSearchResultLv.setVisibility(View.GONE);
         });
 
     }
@@ -258,11 +277,83 @@ public class MapActivity extends BaseActivity implements TextView.OnEditorAction
     }
 
 
+    @SuppressLint("MissingPermission")
     private void initLocation() {
         L.e("map 开始定位了");
+        // 先用最近一次的位置，再等GPS的新位置
+        setLocation(LocationUtils.getLngAndLat(mContext));
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+        }
     }
 
+    private final LocationListener locationListener = location -> {
+        setLocation(location);
+        stopLocation();
+    };
+
+    private void setLocation(Location location) {
+        if (location != null) {
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
+        }
+    }
+
+    private static final int MAX_SEARCH_RESULTS = 10;
+    private final List<Address> searchResults = new ArrayList<>();
+    private ArrayAdapter<String> searchAdapter;
+
+    /**
+     * 用系统的地址解析搜索地址，结果显示在lv_search_result中
+     */
     private void searchMapAddress(final String searchAddress) {
+        if (TextUtils.isEmpty(searchAddress)) {
+            showSearchResult(searchAddress, new ArrayList<>());
+            return;
+        }
+        Geocoder geocoder = new Geocoder(mContext);
+        if (Build.VERSION.SDK_INT >= 33) {
+            geocoder.getFromLocationName(searchAddress, MAX_SEARCH_RESULTS, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(List<Address> addresses) {
+                    runOnUiThread(() -> showSearchResult(searchAddress, addresses));
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                    L.e("map search failed: " + errorMessage);
+                    runOnUiThread(() -> showSearchResult(searchAddress, new ArrayList<>()));
+                }
+            });
+        } else {
+            new Thread(() -> {
+                List<Address> addresses = null;
+                try {
+                    addresses = geocoder.getFromLocationName(searchAddress, MAX_SEARCH_RESULTS);
+                } catch (IOException e) {
+                    L.e("map search failed: " + e);
+                }
+                List<Address> found = addresses == null ? new ArrayList<>() : addresses;
+                runOnUiThread(() -> showSearchResult(searchAddress, found));
+            }).start();
+        }
+    }
+
+    /**
+     * 显示搜索结果，只显示输入框当前文字的结果
+     */
+    private void showSearchResult(String searchAddress, List<Address> addresses) {
+        if (isFinishing() || !searchAddress.equals(searchTv.getText().toString().trim())) return;
+        searchResults.clear();
+        searchAdapter.clear();
+        for (Address address : addresses) {
+            if (!address.hasLatitude() || !address.hasLongitude()) continue;
+            String line = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : address.getFeatureName();
+            searchResults.add(address);
+            searchAdapter.add(line);
+        }
+        mapSearchResultLv.setVisibility(searchResults.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -295,12 +386,15 @@ public class MapActivity extends BaseActivity implements TextView.OnEditorAction
     }
 
     private void destroyLocation() {
-
+        stopLocation();
     }
 
 
     private void stopLocation() {
-
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
 

@@ -16,4 +16,10 @@ public class L {
             Log.e(TAG, String.valueOf(msg));
         }
     }
+
+    public static void e(String tag, String msg) {
+        if (isDebug) {
+            Log.e(tag, String.valueOf(msg));
+        }
+    }
 }
