@@ -99,7 +99,7 @@ public class ModbusTCPService extends Service {
         collectorPn = ssid;
         this.serverIp = serverIp;
         status = -1;
-        sendBroadcast(new Intent(LinkConfigMainActivity.ACTION_WIFI_CHANGE_BROADCAST).setPackage(getPackageName()));
+        sendBroadcast(new Intent(LinkConfigMainActivity.ACTION_WIFI_CHANGE_BROADCAST));
         Thread thread = new Thread(() -> keepLinked(ssid, localIp, serverIp), "collector-link");
         linkThread = thread;
         thread.start();

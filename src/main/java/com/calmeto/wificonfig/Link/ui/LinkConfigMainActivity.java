@@ -41,6 +41,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.calmeto.commonlib.customview.CustomToast;
 import com.calmeto.smartconfig.ConfigManage;
 import com.calmeto.smartconfig.IConfigResultListener;
 import com.calmeto.smartconfig.wifi.WifiAdmin;
@@ -59,7 +60,6 @@ import com.calmeto.wificonfig.Link.modbus.wrapper.LinkSetCollectorReq;
 import com.calmeto.wificonfig.Link.service.ModbusTCPService;
 import com.calmeto.wificonfig.Link.util.CommonDialog;
 import com.calmeto.wificonfig.Link.util.CustomProgressDialog;
-import com.calmeto.wificonfig.Link.util.CustomToast;
 import com.calmeto.wificonfig.Link.util.L;
 import com.calmeto.wificonfig.Link.util.Utils;
 import com.calmeto.wificonfig.Link.util.WiFiAdmin;
@@ -162,6 +162,7 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
         }
     };
     private CommonDialog requestDialog;
+    private CommonDialog mConnectDialog;
     private CommonPopupWindow chooseConfigModePopupWindow;
     private WifiListPopupWindow wifiListPopupWindow;
     private List<WifiListBean> wifiList;
@@ -361,7 +362,7 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
                         int serverIp = mWiFiAdmin.getServerIpAddress();
                         serverIpString = Net.ip2StrReverseOrder(serverIp);
                         // Any network change makes the cached collector version out of date.
-                        LinkMainActivity.collectorVersion = null;
+                        collectorVersion = null;
                         L.e("本机IP地址:" + newIp + "   str:" + newIPString + "---serviceIp:" + serverIp + ">>>str:" + serverIpString);
                         rssiSignalLevel = ready.getRssi();
                     }
