@@ -215,6 +215,8 @@ public class ConfigManage {
         client = new ClientThread();
         server = new ServerThread();
         manager= new ManagerThread();
+        // managerDo 从这个时刻算起 3 秒后放慢发送
+        current = System.currentTimeMillis();
         client.start();
         server.start();
         manager.start();
@@ -291,7 +293,10 @@ public class ConfigManage {
      * 结束 UDP 广播的发送与监听
      */
     public void end() {
-        // end leaves running unchanged; only startDo and serverDo assign it.
+        // end sets running to 0, so the send, listen and manager loops stop, and cancels the
+        // countdown, so an ended run reports no timeout.
+        running = 0;
+        this.stopTimer();
         try {
             udpClient.close();
             udpMultiServer.close();
