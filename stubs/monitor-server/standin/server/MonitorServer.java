@@ -99,6 +99,7 @@ public class MonitorServer {
             throw new IllegalStateException("seed " + seed, e);
         }
         AccountActions.register(this);
+        DeviceActions.register(this);
     }
 
     /** An action that needs a signed-in user's token. */

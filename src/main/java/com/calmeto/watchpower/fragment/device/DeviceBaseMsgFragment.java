@@ -94,6 +94,9 @@ public class DeviceBaseMsgFragment extends BaseFragment {
             baseParamList.addAll(list);
         }
         baseParamAdapter.notifyDataSetChanged();
+        // 列表加载后从第一项起逐项查询参数值
+        queryIndex = 0;
+        queryDeviceCtrlValue();
     }
 
     /**

@@ -155,7 +155,7 @@ public class DeviceDataDetailFragment extends BaseFragment implements SeekBar.On
                 localDate = DateUtils.getFormatDate(localDate, 0);
                 L.e("切换up" + localDate);
                 dateTv.setText(localDate);
-                progress = 0;
+                dataDetailIndex = 0;
                 queryDataDetail(-1);
                 break;
             case R.id.es_date_right_tv:
@@ -164,7 +164,7 @@ public class DeviceDataDetailFragment extends BaseFragment implements SeekBar.On
                     localDate = DateUtils.getFormatDate(localDate, 1);
                     L.e("切换down" + localDate);
                     dateTv.setText(localDate);
-                    progress = 0;
+                    dataDetailIndex = 0;
                     queryDataDetail(1);
                 }
                 break;
@@ -294,7 +294,7 @@ public class DeviceDataDetailFragment extends BaseFragment implements SeekBar.On
         // The page is taken only when the touch is released, so dragging across positions loads
         // nothing.
         dataDetailIndex = seekBar.getProgress();
-        setDataDetailByIndex();
+        queryDataDetail(8);
     }
 
 
@@ -350,7 +350,10 @@ public class DeviceDataDetailFragment extends BaseFragment implements SeekBar.On
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
-                        if (rsp != null) {
+                        if (rsp != null && rsp.getErr() != 0) {
+                            // 当天没有记录（err 12）等错误码：显示无数据
+                            showNoData(true);
+                        } else if (rsp != null) {
                             showNoData(false);
                             List<DataDetailBeanRsp.DatBean.TitleBean> title = rsp.getDat().getTitle();
                             List<DataDetailBeanRsp.DatBean.RowBean> rows = rsp.getDat().getRow();

@@ -22,7 +22,7 @@ import com.calmeto.watchpower.bean.DeviceBean;
 import com.calmeto.watchpower.bean.DeviceCtrlFieldBean;
 import com.calmeto.watchpower.bean.DeviceCtrlFieldListBean;
 import com.calmeto.watchpower.bean.ProtocolItemBean;
-import com.calmeto.watchpower.custom.SettingDialog;
+import com.calmeto.wificonfig.Link.util.CommonDialog;
 import com.calmeto.watchpower.custom.adapter.CommonRecDivider;
 import com.calmeto.watchpower.custom.adapter.DeviceParamSettingAdapter;
 import com.calmeto.commonlib.net.Misc;
@@ -255,11 +255,11 @@ public class DeviceParamSettingFragment
     }
 
     private void showSettingDialog() {
-        SettingDialog dialog = new SettingDialog(context,
+        CommonDialog dialog = new CommonDialog(context,
             R.style.CommonDialog,
             context.getResources()
                    .getString(R.string.device_setting_tips),
-            new SettingDialog.OnCloseListener() {
+            new CommonDialog.OnCloseListener() {
 
                 @Override
                 public void onClick(Dialog dialog,

@@ -88,6 +88,9 @@ public class DeviceProductMsgFragment extends BaseFragment {
             proParamList.addAll(proGramParamList);
         }
         productAdapter.notifyDataSetChanged();
+        // 列表加载后从第一项起逐项查询参数值
+        queryIndex = 0;
+        queryDeviceCtrlValue();
     }
 
     /**
