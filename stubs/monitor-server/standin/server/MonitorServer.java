@@ -100,6 +100,7 @@ public class MonitorServer {
         }
         AccountActions.register(this);
         PlantActions.register(this);
+        DeviceActions.register(this);
     }
 
     /** An action that needs a signed-in user's token. */

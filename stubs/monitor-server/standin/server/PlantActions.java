@@ -16,8 +16,8 @@ import standin.server.MonitorServer.Req;
 /**
  * Part of the monitoring server stand-in: plants, their collectors and devices. State "plants"
  * {pid, uid, name, ...as added}, "collectors" {pn, pid, alias, status (0 online, 1 offline), address
- * {address, lon, lat}, ...as edited}, "devices" {pn (its collector), sn, devcode, devaddr, alias,
- * status}. A user sees the plants whose uid is theirs, and their collectors and devices. Uploaded
+ * {address, lon, lat}, ...as edited}, "devices" {pn (its collector), pid, sn, devcode, devaddr,
+ * alias, status}. A user sees the plants whose uid is theirs, and their collectors and devices. Uploaded
  * files are kept in memory by name.
  */
 class PlantActions {
@@ -62,9 +62,7 @@ class PlantActions {
             JsonObject plant = plant(server, req, req.get("plantid"));
             JsonArray found = new JsonArray();
             for (JsonElement device : array(server, "devices")) {
-                JsonObject collector = collector(server, device.getAsJsonObject().get("pn").getAsString());
-                if (collector != null && collector.get("pid").equals(plant.get("pid"))
-                        && contains(device, "alias", req.opt("alias", ""))) {
+                if (device.getAsJsonObject().get("pid").equals(plant.get("pid")) && contains(device, "alias", req.opt("alias", ""))) {
                     found.add(device);
                 }
             }
