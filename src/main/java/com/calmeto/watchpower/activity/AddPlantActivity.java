@@ -607,7 +607,8 @@ public class AddPlantActivity extends BaseActivity implements TakePhoto.TakeResu
                 minutes = temp.substring(temp.indexOf(":") + 1);
                 if (minutes.equals("30")) { //如果:后面是30，换成小数点后的.5
                     double dTimeZone = Integer.parseInt(timeZone);
-                    dTimeZone += 0.5;
+                    // 西半球的时区（如-3:30）向负方向加半小时
+                    dTimeZone += dTimeZone < 0 ? -0.5 : 0.5;
                     timeZone = String.valueOf(dTimeZone);
                 }
             }

@@ -1,0 +1,220 @@
+package com.calmeto.watchpower.plant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calmeto.bindandretrieve.ServerCase;
+import com.calmeto.watchpower.R;
+import com.calmeto.watchpower.activity.PlantMainActivity;
+import com.calmeto.watchpower.bean.PlantBean;
+import com.calmeto.watchpower.util.SharedPreferencesUtils;
+import com.calmeto.watchpower.util.constant.ConstantAction;
+import com.calmeto.watchpower.util.constant.VertifyUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/** The plant screens against the server stand-in, signed in as "demo", location and camera allowed. */
+@Config(shadows = PlantCase.Places.class)
+public abstract class PlantCase extends ServerCase {
+    static final double DEVICE_LAT = 22.3, DEVICE_LON = 114.1;
+    protected final Application app = RuntimeEnvironment.getApplication();
+    /** The action of each request the app sent, in order. */
+    protected final List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The intent of the last openForResult. */
+    protected Intent asked;
+
+    @Before
+    public void signIn() {
+        OkHttpUtils.initClient(server.client().newBuilder().addInterceptor(chain -> {
+            sent.add(String.valueOf(chain.request().url().queryParameter("action")));
+            return chain.proceed(chain.request());
+        }).build());
+        String[] session = login("demo");
+        SharedPreferencesUtils.put(app, VertifyUtils.KEY_TOKEN, session[0]);
+        SharedPreferencesUtils.put(app, VertifyUtils.KEY_SECRET, session[1]);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(DEVICE_LAT);
+        here.setLongitude(DEVICE_LON);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** The system's address search: the known addresses whose line holds the text typed. */
+    @Implements(Geocoder.class)
+    public static class Places {
+        static final String[] KNOWN = {"8 Harbour Road", "9 Harbour Road", "3 Valley Lane"};
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+            List<Address> found = new ArrayList<>();
+            for (int i = 0; i < KNOWN.length; i++) {
+                if (KNOWN[i].toLowerCase(Locale.ROOT).contains(name.toLowerCase(Locale.ROOT)) && found.size() < max) {
+                    Address address = new Address(Locale.US);
+                    address.setAddressLine(0, KNOWN[i]);
+                    address.setLatitude(22.0 + i);
+                    address.setLongitude(114.0 + i);
+                    found.add(address);
+                }
+            }
+            listener.onGeocode(found);
+        }
+    }
+
+    /** PlantMainActivity as MainFragment opens it, for plant pid. */
+    protected PlantMainActivity openPlant(int pid) {
+        PlantBean plant = new PlantBean();
+        plant.pid = pid;
+        Intent intent = new Intent(app, PlantMainActivity.class).putExtra(ConstantAction.EXTRA_PLANT_BEAN, plant);
+        return Robolectric.buildActivity(PlantMainActivity.class, intent).setup().get();
+    }
+
+    /** Builds the activity that from started for a result (after checking its class). */
+    protected <T extends Activity> T openForResult(Activity from, Class<T> cls) {
+        asked = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(cls.getName(), asked.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, asked).setup().get();
+    }
+
+    /** Hands the result child set back to from. */
+    protected void giveBack(Activity from, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(from).receiveResult(asked, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** The view of the plant page's fragment of class cls. */
+    protected static View tab(PlantMainActivity page, Class<? extends Fragment> cls) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + cls);
+    }
+
+    protected JsonObject find(String list, String key, String value) {
+        for (JsonElement e : server.state.getAsJsonArray(list)) {
+            if (value.equals(e.getAsJsonObject().get(key).getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Types into a search field and presses its search key. */
+    protected static void search(View root, int id, String text) {
+        EditText field = root.findViewById(id);
+        field.setText(text);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        idle();
+    }
+
+    /** A tap on the list's row at position (after the fast-click pause). */
+    protected static void tapRow(RecyclerView list, int position) {
+        try {
+            Thread.sleep(520);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** A finger pull on a view: dy > 0 down, dy < 0 up. */
+    protected static void pull(View view, float dy) {
+        long now = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, 10, y + dy * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 10, y + dy, 0));
+        idle();
+    }
+
+    protected static int rows(View root) {
+        return ((RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the list row showing text. */
+    protected static void pickRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Clicks the text view under root that shows text. */
+    protected static void clickText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+
+    /** The first view of type cls under root. */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V first(View root, Class<V> cls) {
+        if (cls.isInstance(root)) return (V) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = first(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void assertNear(double expected, String actual) {
+        assertEquals(expected, Double.parseDouble(actual), 1e-6);
+    }
+}
