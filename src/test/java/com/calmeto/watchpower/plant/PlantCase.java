@@ -35,9 +35,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -53,6 +55,7 @@ public abstract class PlantCase extends ServerCase {
     protected final Application app = RuntimeEnvironment.getApplication();
     /** The action of each request the app sent, in order. */
     protected final List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private ActivityController<PlantMainActivity> plantPage;
     /** The intent of the last openForResult. */
     protected Intent asked;
 
@@ -105,7 +108,14 @@ public abstract class PlantCase extends ServerCase {
         PlantBean plant = new PlantBean();
         plant.pid = pid;
         Intent intent = new Intent(app, PlantMainActivity.class).putExtra(ConstantAction.EXTRA_PLANT_BEAN, plant);
-        return Robolectric.buildActivity(PlantMainActivity.class, intent).setup().get();
+        plantPage = Robolectric.buildActivity(PlantMainActivity.class, intent).setup();
+        return plantPage.get();
+    }
+
+    /** Destroys the plant page, so its fragments leave EventBus before the next test. */
+    @After
+    public void closePlant() {
+        if (plantPage != null) plantPage.destroy();
     }
 
     /** Builds the activity that from started for a result (after checking its class). */
@@ -169,7 +179,8 @@ public abstract class PlantCase extends ServerCase {
             view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, 10, y + dy * i / 4, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 10, y + dy, 0));
-        idle();
+        // the layout's refresh / load-more ends 2 s later
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
     }
 
     protected static int rows(View root) {

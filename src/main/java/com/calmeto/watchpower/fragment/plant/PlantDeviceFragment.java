@@ -292,7 +292,9 @@ public class PlantDeviceFragment extends BaseFragment {
                         else
                             refreshLayout.setEnableLoadMore(true);
 
-                        // Rows are appended here, and the adapter is notified later in onAfter.
+                        // Rows are appended here, and the adapter is notified later in onAfter. A first
+                        // page replaces the list: initData and the visible hint may both ask for it.
+                        if (page == 0) plantDeviceList.clear();
                         if (bValue != null) plantDeviceList.addAll(bValue);
                     }
 
