@@ -24,7 +24,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 public class AddPlantTest extends PlantCase {
 
@@ -70,17 +72,24 @@ public class AddPlantTest extends PlantCase {
         giveBack(page, zones);
         assertEquals("GMT -3:30", text(page, R.id.add_plant_time_zone_txt_tv));
 
+        // a picture picked from the gallery (cropped), then one taken with the camera; each is uploaded
+        File picked = jpeg(new File(app.getCacheDir(), "picked.jpg"));
         click(page, R.id.add_plant_image_iv);
         assertTrue(shown(page, R.id.photo_layout));
+        click(page, R.id.admin_btn_gallery);
+        Intent gallery = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        awaitToast(R.string.admin_upload_image);
+        click(page, R.id.add_plant_image_iv);
         click(page, R.id.admin_btn_take_photo);
         Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        jpeg(new File(photo.getPath()));
         shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
         awaitToast(R.string.admin_upload_image);
+        assertEquals(2, Collections.frequency(sent, "uploadImg"));
 
         type(page, R.id.add_plant_income1_txt_et, "0.8");
         click(page, R.id.title_right_tv);
@@ -96,7 +105,14 @@ public class AddPlantTest extends PlantCase {
         assertEquals("$", plant.getAsJsonObject("profit").get("currency").getAsString());
         assertEquals("0.8", plant.getAsJsonObject("profit").get("unitProfit").getAsString());
         assertEquals("2020-01-31 00:00:00", plant.get("install").getAsString());
-        assertTrue(plant.get("picBig").getAsString().endsWith(new java.io.File(photo.getPath()).getName()));
+        assertTrue(plant.get("picBig").getAsString().endsWith(new File(photo.getPath()).getName()));
+    }
+
+    private static File jpeg(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     private PopupWindow popup() {
