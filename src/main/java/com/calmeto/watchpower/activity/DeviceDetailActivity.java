@@ -1,6 +1,7 @@
 package com.calmeto.watchpower.activity;
 
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -94,7 +95,14 @@ public class DeviceDetailActivity extends BaseActivity {
                 tab.setCustomView(tabView);
             }
         }
-        querySettingList();
+        // 各页面在ViewPager首次布局时建好并注册接收消息，之后再查询信息项列表
+        viewPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                viewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                querySettingList();
+            }
+        });
     }
 
     public DeviceBean getDeviceBean() {

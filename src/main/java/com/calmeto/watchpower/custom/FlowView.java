@@ -1,12 +1,11 @@
 package com.calmeto.watchpower.custom;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 
 import androidx.core.content.ContextCompat;
 
@@ -22,9 +21,6 @@ public class FlowView extends View {
 
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private ValueAnimator animator;
-    /** 圆点在线上的位置，0为起点，1为终点 */
-    private float fraction;
 
     public FlowView(Context context) {
         this(context, null);
@@ -41,31 +37,10 @@ public class FlowView extends View {
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(FLOW_DURATION);
-        animator.setInterpolator(new LinearInterpolator());
-        animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.addUpdateListener(animation -> {
-            fraction = (float) animation.getAnimatedValue();
-            invalidate();
-        });
-        animator.start();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        if (animator != null) {
-            animator.cancel();
-            animator = null;
-        }
-        super.onDetachedFromWindow();
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // 圆点在线上的位置随时间变化：0为起点，1为终点
+        float fraction = (SystemClock.uptimeMillis() % FLOW_DURATION) / (float) FLOW_DURATION;
         int width = getWidth();
         int height = getHeight();
         boolean horizontal = width >= height;
@@ -81,5 +56,7 @@ public class FlowView extends View {
             canvas.drawLine(x, 0, x, height, linePaint);
             canvas.drawCircle(x, radius + (height - 2 * radius) * fraction, radius, markPaint);
         }
+        // 下一帧再画，圆点就移动起来
+        postInvalidateOnAnimation();
     }
 }
