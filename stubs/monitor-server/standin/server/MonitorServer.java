@@ -84,6 +84,9 @@ public class MonitorServer {
     /** The whole state: the seed file's JSON, changed by the actions. */
     public final JsonObject state;
 
+    /** Uploaded files by name, served at {@link #fileUrl(String)}. */
+    public final Map<String, byte[]> files = new HashMap<>();
+
     private final Map<String, Action> actions = new HashMap<>();
     private final Map<String, Action> publicActions = new HashMap<>();
     private HttpServer http;
@@ -99,6 +102,7 @@ public class MonitorServer {
             throw new IllegalStateException("seed " + seed, e);
         }
         AccountActions.register(this);
+        AppActions.register(this);
     }
 
     /** An action that needs a signed-in user's token. */
@@ -118,6 +122,7 @@ public class MonitorServer {
             throw new IllegalStateException(e);
         }
         http.createContext("/", this::serve);
+        http.createContext("/files/", this::serveFile);
         http.start();
         return this;
     }
@@ -136,6 +141,27 @@ public class MonitorServer {
     /** The server address for the app's setting (HttpUtils.SERVER_URL_PROPERTY). */
     public String url() {
         return "http://127.0.0.1:" + port() + "/public/";
+    }
+
+    /** Where an uploaded file is served. */
+    public String fileUrl(String name) {
+        return "http://127.0.0.1:" + port() + "/files/" + name;
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        byte[] file;
+        synchronized (this) {
+            file = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        }
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, file.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(file);
+        }
     }
 
     /** An HTTP client that sends the app's requests for {@link #APP_HOST} to this server. */

@@ -96,7 +96,7 @@ public class SecurityActivity extends BaseActivity {
     private void queryBindStatus() {
         String token = (String) SharedPreferencesUtils.get(this, "ems_token");
         String secret = (String) SharedPreferencesUtils.get(this, "ems_secret");
-        StatusUtils.queryBindStatus(this, token, secret, 1, new IQueryStatusCallbackListener() {
+        StatusUtils.queryBindStatus(this, secret, token, 1, new IQueryStatusCallbackListener() {
             @Override
             public void querySuccess(UserBeanRsp userBeanRsp) {
                 isBind = userBeanRsp != null && userBeanRsp.isEmailAccr();

@@ -447,6 +447,8 @@ public class MeFragment extends BaseFragment
 
 			queryCollectorList();
 
+			queryPlantAccount();
+
 			isFirstLoad = false;
 
 			startRefresh();
