@@ -125,4 +125,17 @@ public class AccountBindingActivityTest extends ServerCase {
         unbind(R.string.bind_unbind_success);
         assertEquals("", server.user("demo").get("mobile").getAsString());
     }
+
+    @Test
+    public void boundAccountOpensOnItsBoundPhoneOrEmail() {
+        String[] s = login("bound");
+        for (int type = 2; type <= 3; type++) {
+            service.startAccountBindActivity(launcher, false, "bound", s[0], s[1], 1, type, 500L);
+            a = open(launcher, AccountBindingActivity.class);
+            String value = type == 2 ? "13800138000" : "bound@example.com";
+            await(() -> value.equals(text(a, R.id.bind_status_value_tv)));
+            assertTrue(shown(a, R.id.account_bind_status_layout));
+            assertFalse(shown(a, R.id.account_bind_send_layout));
+        }
+    }
 }

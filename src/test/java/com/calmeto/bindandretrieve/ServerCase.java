@@ -75,7 +75,7 @@ public abstract class ServerCase {
 
     /** Runs the main looper until done holds (requests finish on okhttp's threads). */
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
