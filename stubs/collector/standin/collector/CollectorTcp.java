@@ -119,6 +119,13 @@ public class CollectorTcp {
         }
     }
 
+    /** The smart-config broadcast handed it a router: it joins it as after a restart. */
+    public void configured(String routerSsid, String routerPassword) {
+        ssid = routerSsid;
+        password = routerPassword;
+        restart();
+    }
+
     private void acceptLoop(ServerSocket server) {
         try {
             while (true) {

@@ -54,6 +54,8 @@ class SmartConfigListener {
     private int high = -1;
     volatile String ssid;
     volatile String password;
+    /** Told when a round was stored (the collector then joins the router). */
+    volatile Runnable onConfigured;
 
     SmartConfigListener(String address, String key) {
         this.address = address;
@@ -159,6 +161,9 @@ class SmartConfigListener {
             return true; // not our key: a collector could not join the router
         }
         ssid = new String(data, 1, ssidLength, StandardCharsets.UTF_8);
+        if (onConfigured != null) {
+            onConfigured.run();
+        }
         replySocket.send(new DatagramPacket(new byte[]{data[length - 2]}, 1, sender, REPLY_PORT));
         return true;
     }

@@ -37,16 +37,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import standin.collector.CollectorStandIn;
 import standin.collector.CollectorTcp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,8 +59,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class LinkConfigMainActivityTest {
 
     private static final int LOCALHOST = 0x0100007F;
+    /** The key string LinkConfigMainActivity passes, as it stands there. */
+    private static final String KEY = "<SMART_CONFIG_AES_KEY>";
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private CollectorStandIn standIn;
     private CollectorTcp collector;
     private ModbusTCPService service;
     private ActivityController<LinkConfigMainActivity> controller;
@@ -67,7 +71,9 @@ public class LinkConfigMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        collector = new CollectorTcp().start();
+        standIn = new CollectorStandIn("127.0.0.2", KEY);
+        standIn.start();
+        collector = standIn.tcp;
         System.setProperty(ModbusTCPService.PORT_PROPERTY, String.valueOf(collector.port()));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -83,7 +89,9 @@ public class LinkConfigMainActivityTest {
             controller.pause().stop().destroy();
         }
         service.onDestroy();
-        collector.stop();
+        if (standIn != null) {
+            standIn.stop();
+        }
     }
 
     // Job 1: the page links to the collector and shows it; no Wi-Fi, a hotspot that is no PN, a PN other than the one asked for.
@@ -180,6 +188,33 @@ public class LinkConfigMainActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.config_process_layout).getVisibility());
     }
 
+    // Job 3: support query, smart-config mode, broadcast, success dialog, diagnosis through the PN query; timeout.
+    @Test
+    public void smartConfigPutsTheCollectorOnTheRouter() throws Exception {
+        startSmartConfig();
+        click(R.id.config_btn_setting);
+        waitFor(() -> lastDialogTitled(R.string.link_config_success_title) != null);
+        assertEquals("HomeRouter", collector.joinedSsid);
+        lastDialogTitled(R.string.link_config_success_title).findViewById(R.id.submit).performClick();
+        waitFor(() -> service.isCollectorConnection() == 0);
+        tick(5_000);
+        waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        assertEquals(collector.pn, shadowOf(page).peekNextStartedActivityForResult().intent.getStringExtra(LinkConfigMainActivity.PARAM_SSID));
+        assertEquals(LinkConfigMainActivity.DR_CONNECT_OK, diagnose(true));
+    }
+
+    @Test
+    public void smartConfigWithoutAnswerTimesOut() throws Exception {
+        startSmartConfig();
+        standIn.stop();
+        standIn = null;
+        click(R.id.config_btn_setting);
+        tick(45_000);
+        CommonDialog dialog = lastDialogTitled(R.string.link_config_failed_title);
+        dialog.findViewById(R.id.submit).performClick();
+        assertTrue(page.isFinishing());
+    }
+
     // Job 4: the diagnosis result moves the steps; back steps through the pages.
     @Test
     public void diagnosisResultsAndBackMoveTheSteps() throws Exception {
@@ -216,7 +251,8 @@ public class LinkConfigMainActivityTest {
         waitFor(() -> service.isCollectorConnection() == 0);
         tick(5_000);
         waitFor(() -> app.getString(R.string.link_connect_wifi_connect).equals(text(R.id.config_wifi_link_status)));
-        settle();
+        // the poll also asked whether the collector supports smart config: wait for the answer
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(page, "isSupportSmartConfig"));
     }
 
     /** Next, then the normal mode in the mode popup (the stand-in supports smart config). */
@@ -225,6 +261,21 @@ public class LinkConfigMainActivityTest {
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.link_config_normal_mode_tv).performClick();
         idle();
+    }
+
+    /** Sets the collector into smart-config mode, then joins the phone to the router and types its password. */
+    private void startSmartConfig() throws Exception {
+        open(null);
+        connect();
+        click(R.id.step1_btn_sure);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.link_config_wifi_mode_tv).performClick();
+        waitFor(() -> page.findViewById(R.id.smart_config).getVisibility() == View.VISIBLE);
+        assertEquals("120", collector.mode);
+        assertEquals(-2, service.isCollectorConnection());
+        joinWifi("HomeRouter", 0);
+        networkChanged(NetworkInfo.State.CONNECTED);
+        assertEquals("HomeRouter", text(R.id.ssid_name));
+        setText(R.id.router_pwd_et_config, "home1234");
     }
 
     /** Runs the diagnosis page the main page opened and hands its result back; returns the result. */
@@ -271,7 +322,12 @@ public class LinkConfigMainActivityTest {
                 return (CommonDialog) dialogs.get(i);
             }
         }
-        throw new AssertionError("no CommonDialog shown");
+        return null;
+    }
+
+    private CommonDialog lastDialogTitled(int title) {
+        CommonDialog dialog = lastDialog();
+        return dialog == null ? null : app.getString(title).equals(((TextView) dialog.findViewById(R.id.title)).getText().toString()) ? dialog : null;
     }
 
     private String text(int id) {
@@ -295,30 +351,18 @@ public class LinkConfigMainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
     }
 
-    /** Lets replies already on their way arrive. */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            idle();
-            sleep();
-        }
-    }
-
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            sleep();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
-        assertFalse("condition not met in 5 s", true);
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        throw new AssertionError("condition not met in 10 s");
     }
 }
