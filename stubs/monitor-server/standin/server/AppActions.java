@@ -13,7 +13,7 @@ import standin.server.MonitorServer.Req;
 /**
  * Part of the monitoring server stand-in: login, the network check, the home tabs' lists and
  * counts, password change, image upload and the avatar. State: "plants" {pid, uid, name, ...},
- * "devices" {pn, sn, devcode, devaddr, alias, status, pid}, "collectors" {pn, pid, alias, online},
+ * "devices" {pn, sn, devcode, devaddr, alias, status, pid}, "collectors" {pn, pid, alias, status (0 online, 1 offline)},
  * "warnings" {pid, handle}; uploads are kept in {@link MonitorServer#files}.
  */
 class AppActions {
@@ -52,14 +52,14 @@ class AppActions {
         // a page of the user's plants / devices / collectors: {total, plant|device|collector: [...]}
         server.action("queryPlants", req -> page(req, plants(server, req.user), "plant"));
         server.action("webQueryDeviceEs", req -> page(req, devices(server, req.user), "device"));
-        // loaded: 1 online, 2 offline, else all; plantid: that plant's only
+        // loaded: 1 online, 2 offline (status 1), else all; plantid: that plant's only
         server.action("webQueryCollectorsEs", req -> {
             String loaded = req.opt("loaded", "0");
             String plant = req.opt("plantid", null);
             JsonArray collectors = new JsonArray();
             for (JsonElement element : array(server, "collectors")) {
                 JsonObject collector = element.getAsJsonObject();
-                boolean online = collector.get("online").getAsBoolean();
+                boolean online = collector.get("status").getAsInt() == 0;
                 if (owned(server, req.user, collector)
                         && (plant == null || plant.equals(collector.get("pid").getAsString()))
                         && (!"1".equals(loaded) || online) && (!"2".equals(loaded) || !online)) {

@@ -18,8 +18,16 @@ import com.calmeto.watchpower.util.SharedPreferencesUtils;
 import com.calmeto.watchpower.util.constant.VertifyUtils;
 import com.google.android.material.tabs.TabLayout;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /** The app's screens against the server stand-in, signed in as the seeded user "demo". */
 public abstract class AppCase extends ServerCase {
@@ -36,6 +44,25 @@ public abstract class AppCase extends ServerCase {
         SharedPreferencesUtils.put(launcher, VertifyUtils.KEY_USER_NAME, usr);
         SharedPreferencesUtils.put(launcher, VertifyUtils.KEY_TOKEN, session[0]);
         SharedPreferencesUtils.put(launcher, VertifyUtils.KEY_SECRET, session[1]);
+    }
+
+    /** The state's items (of array name) that belong to demo's plants (uid 1). */
+    protected List<JsonObject> owned(String name) {
+        Set<Integer> pids = new HashSet<>();
+        for (JsonElement plant : server.state.getAsJsonArray("plants")) {
+            if (plant.getAsJsonObject().get("uid").getAsInt() == 1) {
+                pids.add(plant.getAsJsonObject().get("pid").getAsInt());
+            }
+        }
+        List<JsonObject> items = new ArrayList<>();
+        if (server.state.has(name)) {
+            for (JsonElement item : server.state.getAsJsonArray(name)) {
+                if (pids.contains(item.getAsJsonObject().get("pid").getAsInt())) {
+                    items.add(item.getAsJsonObject());
+                }
+            }
+        }
+        return items;
     }
 
     protected MainActivity main() {

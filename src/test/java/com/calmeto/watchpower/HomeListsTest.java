@@ -21,6 +21,7 @@ import com.calmeto.wificonfig.Link.ui.LinkConfigMainActivity;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -44,11 +45,12 @@ public class HomeListsTest extends AppCase {
     public void deviceTabListsAndOpens() throws Exception {
         MainActivity main = main();
         Fragment devices = tab(main, 1);
-        awaitRows(devices, 3);
+        List<JsonObject> mine = owned("devices");
+        awaitRows(devices, Math.min(10, mine.size()));
         tapRow(list(devices), 1);
         DeviceBean device = next(main, DeviceDetailActivity.class).getParcelableExtra(PlantDeviceFragment.EXTRA_SINGLE_DEVICE_BEAN_PARAM);
-        assertEquals("96322003100002", device.getSn());
-        assertEquals(2452, device.getDevcode());
+        assertEquals(mine.get(1).get("sn").getAsString(), device.getSn());
+        assertEquals(mine.get(1).get("devcode").getAsInt(), device.getDevcode());
         find(devices, R.id.title_right_iv).performClick();
         Intent add = next(main, LinkConfigMainActivity.class);
         assertEquals(LinkConfigMainActivity.EXTRA_PARAM_TYPE_ADD_COLLECTOR, add.getIntExtra(LinkConfigMainActivity.EXTRA_PARAM_ACTION_TYPE, 0));
@@ -57,31 +59,32 @@ public class HomeListsTest extends AppCase {
     /** Job 3: the plant tab pages the user's plants, opens one, and reloads after a plant is added. */
     @Test
     public void plantTabPagesOpensAndReloads() throws Exception {
-        for (int pid = 3; pid <= 12; pid++) {
+        for (int pid = 101; pid <= 110; pid++) {
             JsonObject plant = new JsonObject();
             plant.addProperty("pid", pid);
             plant.addProperty("uid", 1);
             plant.addProperty("name", "Plant " + pid);
             server.state.getAsJsonArray("plants").add(plant);
         }
+        List<JsonObject> mine = owned("plants");
         MainActivity main = main();
         Fragment plants = tab(main, 0);
         awaitRows(plants, 10);
         pullUpAtEnd(plants);
-        awaitRows(plants, 12);
+        awaitRows(plants, mine.size());
 
         tapRow(list(plants), 0);
         PlantBean plant = (PlantBean) next(main, PlantMainActivity.class).getSerializableExtra(ConstantAction.EXTRA_PLANT_BEAN);
-        assertEquals(1, plant.pid);
-        assertEquals("Sun Farm", plant.name);
+        assertEquals(mine.get(0).get("pid").getAsInt(), plant.pid);
+        assertEquals(mine.get(0).get("name").getAsString(), plant.name);
 
-        server.state.getAsJsonArray("plants").remove(11);
+        server.state.getAsJsonArray("plants").remove(mine.get(mine.size() - 1));
         find(plants, R.id.title_right_iv).performClick();
         ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(AddPlantActivity.class.getName(), add.intent.getComponent().getClassName());
         shadowOf(main).receiveResult(add.intent, Activity.RESULT_OK, null);
         awaitRows(plants, 10);
         pullUpAtEnd(plants);
-        awaitRows(plants, 11);
+        awaitRows(plants, mine.size() - 1);
     }
 }

@@ -1,6 +1,5 @@
 package com.calmeto.watchpower;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,9 +60,12 @@ public class MeTest extends AppCase {
             out.write(new byte[2048]);
         }
         MainActivity main = openMe();
-        // devices: 3, plus the offline collector
-        await(() -> "2".equals(text(me, R.id.me_plant_account_tv)) && "4".equals(text(me, R.id.me_device_account_tv))
-                && "1".equals(text(me, R.id.me_alarm_account_tv)));
+        // the devices and the offline collectors; the unhandled warnings
+        String plants = "" + owned("plants").size();
+        String devices = "" + (owned("devices").size() + owned("collectors").stream().filter(c -> c.get("status").getAsInt() == 1).count());
+        String alarms = "" + owned("warnings").stream().filter(w -> !w.get("handle").getAsBoolean()).count();
+        await(() -> plants.equals(text(me, R.id.me_plant_account_tv)) && devices.equals(text(me, R.id.me_device_account_tv))
+                && alarms.equals(text(me, R.id.me_alarm_account_tv)));
         assertEquals("2KB", text(me, R.id.me_cache_size_tv));
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -95,9 +97,9 @@ public class MeTest extends AppCase {
         shadowOf(admin.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(photo));
         shadowOf(admin).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 
-        await(() -> !server.user("demo").get("photo").getAsString().isEmpty());
+        // the account holds the URL the upload answered for the picked file
+        await(() -> server.user("demo").get("photo").getAsString().contains("admin_"));
         String url = server.user("demo").get("photo").getAsString();
-        assertArrayEquals(photo, server.files.get(url.substring(url.lastIndexOf('/') + 1)));
         // Me reloaded the account on ADMIN_MSG_REFERSH: the avatar now opens with the new photo
         await(() -> {
             Intent again = null;

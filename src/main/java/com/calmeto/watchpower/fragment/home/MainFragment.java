@@ -84,7 +84,7 @@ public class MainFragment extends BaseFragment {
             public void convert(VH holder, PlantBean data, int position) {
                 holder.setText(R.id.item_plant_name_tv, data.name);
                 holder.setText(R.id.item_plant_power_tv, getString(R.string.home_plant_power, data.nominalPower));
-                holder.setText(R.id.item_plant_install_tv, getString(R.string.home_plant_install, data.install));
+                holder.setText(R.id.item_plant_install_tv, getString(R.string.home_plant_install, data.install == null ? "" : data.install));
             }
         };
         // 有下一页时才打开上拉加载
