@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -14,11 +13,11 @@ import standin.server.MonitorServer.Err;
 import standin.server.MonitorServer.Req;
 
 /**
- * Part of the monitoring server stand-in: plants, their collectors and devices. State "plants"
- * {pid, uid, name, ...as added}, "collectors" {pn, pid, alias, status (0 online, 1 offline), address
- * {address, lon, lat}, ...as edited}, "devices" {pn (its collector), pid, sn, devcode, devaddr,
- * alias, status}. A user sees the plants whose uid is theirs, and their collectors and devices. Uploaded
- * files are kept in memory by name.
+ * Part of the monitoring server stand-in: adding a plant, a plant's devices, editing a collector.
+ * State "plants" {pid, uid, name, ...as added}, "collectors" {pn, pid, alias, status (0 online, 1
+ * offline), address {address, lon, lat}, ...as edited}, "devices" {pn (its collector), pid, sn,
+ * devcode, devaddr, alias, status}. A user sees the plants whose uid is theirs, and their collectors
+ * and devices. (The collector list and uploadImg are AppActions'.)
  */
 class PlantActions {
 
@@ -26,7 +25,6 @@ class PlantActions {
     private static final List<String> NOT_FIELDS = Arrays.asList("sign", "salt", "token", "action", "source", "i18n");
 
     static void register(MonitorServer server) {
-        Map<String, byte[]> files = new HashMap<>();
         server.action("addPlant", req -> {
             req.get("name");
             JsonArray plants = array(server, "plants");
@@ -43,20 +41,6 @@ class PlantActions {
             dat.addProperty("pid", pid);
             return dat;
         });
-        // a multipart upload: the file is kept, its URLs answered (thumbnail=true adds the small one)
-        server.action("uploadImg", req -> {
-            if (req.file == null) {
-                throw new Err(MonitorServer.ERR_MISSING_PARAM);
-            }
-            String name = files.size() + 1 + "_" + req.fileName;
-            files.put(name, req.file);
-            JsonObject dat = new JsonObject();
-            dat.addProperty("picBig", server.url() + "upload/" + name);
-            if ("true".equals(req.opt("thumbnail", "false"))) {
-                dat.addProperty("picSmall", server.url() + "upload/small_" + name);
-            }
-            return dat;
-        });
         // a plant's devices, paged, optionally those whose alias holds the text
         server.action("queryDevices", req -> {
             JsonObject plant = plant(server, req, req.get("plantid"));
@@ -67,25 +51,6 @@ class PlantActions {
                 }
             }
             return page(req, found, "device");
-        });
-        // the user's collectors, of one plant when given, paged; search matches pn or alias; loaded=2 the offline ones
-        server.action("webQueryCollectorsEs", req -> {
-            String pid = req.opt("plantid", null);
-            if (pid != null) {
-                plant(server, req, pid);
-            }
-            String search = req.opt("search", "");
-            JsonArray found = new JsonArray();
-            for (JsonElement element : array(server, "collectors")) {
-                JsonObject collector = element.getAsJsonObject();
-                JsonObject plant = plantOf(server, req, collector.get("pid").getAsString());
-                if (plant != null && (pid == null || pid.equals(collector.get("pid").getAsString()))
-                        && (contains(collector, "pn", search) || contains(collector, "alias", search))
-                        && (!"2".equals(req.opt("loaded", "")) || collector.get("status").getAsInt() == 1)) {
-                    found.add(collector);
-                }
-            }
-            return page(req, found, "collector");
         });
         // stores every field sent for the user's collector pn (address.address, address.lon, address.lat, timezone, ...)
         server.action("editCollectorEs", req -> {

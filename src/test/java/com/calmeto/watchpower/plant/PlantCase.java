@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** The plant screens against the server stand-in, signed in as "demo", location and camera allowed. */
+/** The plant screens against the server stand-in, signed in (as "demo" unless usr() says), location and camera allowed. */
 @Config(shadows = PlantCase.Places.class)
 public abstract class PlantCase extends ServerCase {
     static final double DEVICE_LAT = 22.3, DEVICE_LON = 114.1;
@@ -65,7 +65,7 @@ public abstract class PlantCase extends ServerCase {
             sent.add(String.valueOf(chain.request().url().queryParameter("action")));
             return chain.proceed(chain.request());
         }).build());
-        String[] session = login("demo");
+        String[] session = login(usr());
         SharedPreferencesUtils.put(app, VertifyUtils.KEY_TOKEN, session[0]);
         SharedPreferencesUtils.put(app, VertifyUtils.KEY_SECRET, session[1]);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
@@ -75,6 +75,11 @@ public abstract class PlantCase extends ServerCase {
         here.setLongitude(DEVICE_LON);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** The user signed in. */
+    protected String usr() {
+        return "demo";
     }
 
     /** The system's address search: the known addresses whose line holds the text typed. */

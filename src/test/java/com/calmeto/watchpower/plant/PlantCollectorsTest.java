@@ -33,7 +33,7 @@ public class PlantCollectorsTest extends PlantCase {
         await(() -> rows(tab) == 2);
         search(tab, R.id.et_search_collector, "");
         awaitToast(R.string.search_empty);
-        search(tab, R.id.et_search_collector, "shed");
+        search(tab, R.id.et_search_collector, "roof");
         await(() -> rows(tab) == 1);
 
         click(page, R.id.title_right_iv);

@@ -21,10 +21,16 @@ import java.util.Collections;
 
 public class PlantDevicesTest extends PlantCase {
 
+    /** "bound" owns plant 3, with eleven devices. */
+    @Override
+    protected String usr() {
+        return "bound";
+    }
+
     /** Job 3: a plant's devices, ten a page; load-more off at the end; search by alias; refresh; a device opens its detail. */
     @Test
     public void listsPagesSearchesAndOpensDevices() throws Exception {
-        PlantMainActivity page = openPlant(1);
+        PlantMainActivity page = openPlant(3);
         View tab = tab(page, PlantDeviceFragment.class);
         RecyclerView list = tab.findViewById(R.id.recyclerView);
         View refresh = tab.findViewById(R.id.refreshLayout);
