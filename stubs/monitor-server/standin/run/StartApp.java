@@ -38,7 +38,7 @@ import standin.server.MonitorServer;
  * monitoring server stand-in running and the app's server setting pointed at it, logs in with the
  * user name and password given as -Dusr and -Dpwd, and prints what each screen shows. Not a test
  * (surefire's default includes leave it out); run it with:
- * {@code mvn -q test -Dtest=StartApp -Dusr=demo -Dpwd=demo1234 -Dsurefire.failIfNoSpecifiedTests=false}
+ * {@code mvn -q test -Dtest=StartApp -Dusr=demo -Dpwd=demo1234}
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
