@@ -288,9 +288,25 @@ public class MapActivity extends BaseActivity implements TextView.OnEditorAction
         }
     }
 
-    private final LocationListener locationListener = location -> {
-        setLocation(location);
-        stopLocation();
+    /** 得到GPS的新位置后停止定位（Android 11以下的系统还会调用其余三个方法） */
+    private final LocationListener locationListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            setLocation(location);
+            stopLocation();
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
     };
 
     private void setLocation(Location location) {
