@@ -278,7 +278,7 @@ public class MonitorServer {
         String name = req.get("action");
         Action action = token != null ? actions.get(name) : publicActions.get(name);
         if (action == null) {
-            throw new Err(token != null || actions.containsKey(name) ? ERR_NOT_SUPPORTED : ERR_NO_AUTH);
+            throw new Err(token == null && actions.containsKey(name) ? ERR_NO_AUTH : ERR_NOT_SUPPORTED);
         }
         if ("POST".equals(exchange.getRequestMethod())) {
             Multipart.read(exchange, req);
