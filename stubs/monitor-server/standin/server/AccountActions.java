@@ -1,6 +1,5 @@
 package standin.server;
 
-import com.calmeto.commonlib.net.Misc;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,7 +17,6 @@ import standin.server.MonitorServer.Req;
  */
 class AccountActions {
 
-    static final int ERR_NOT_FOUND_USR = 261;
     static final int ERR_NO_CODE = 384;
     static final int ERR_CODE_MISMATCH = 512;
     static final int ERR_CODE_EXPIRED = 513;
@@ -63,31 +61,23 @@ class AccountActions {
         });
         // 找回密码 (msgType 2), before login: channel 0 by the bound mobile, 1 by the bound email
         server.publicAction("sendSmsCode", req -> {
-            JsonObject user = user(server, req);
+            JsonObject user = server.userOf(req);
             String field = field(req);
             return issue(server, user, req.get("msgType"), bound(user, field, req.get(field)));
         });
         server.publicAction("confirmSmsCode", req -> {
-            check(server, user(server, req), req.get("msgType"), null, req.get("smsCode"));
+            check(server, server.userOf(req), req.get("msgType"), null, req.get("smsCode"));
             return null;
         });
         server.publicAction("smsCodeUpdatePassword", req -> {
-            JsonObject user = user(server, req);
+            JsonObject user = server.userOf(req);
             String field = field(req);
             String key = bound(user, field, req.get(field));
             consume(server, user, req.get("msgType"), key, req.get("smsCode"));
-            byte[] pwd = Misc.rc4enc(key.getBytes(StandardCharsets.UTF_8), hex(req.get("pwd")));
+            byte[] pwd = MonitorServer.rc4Hex(key, req.get("pwd"));
             user.addProperty("pwd", new String(pwd, StandardCharsets.UTF_8));
             return null;
         });
-    }
-
-    private static JsonObject user(MonitorServer server, Req req) throws Err {
-        JsonObject user = server.user(req.get("usr"));
-        if (user == null) {
-            throw new Err(ERR_NOT_FOUND_USR);
-        }
-        return user;
     }
 
     private static String field(Req req) throws Err {
@@ -108,10 +98,7 @@ class AccountActions {
 
     /** Issues a new random 6-digit code to {@code to}; 525 while the last one is younger than a minute. */
     private static JsonElement issue(MonitorServer server, JsonObject user, String msgType, String to) throws Err {
-        if (!server.state.has("codes")) {
-            server.state.add("codes", new JsonArray());
-        }
-        JsonArray codes = server.state.getAsJsonArray("codes");
+        JsonArray codes = server.array("codes");
         long now = System.currentTimeMillis();
         JsonObject last = find(server, user, msgType, to);
         if (last != null && now - last.get("sent").getAsLong() < RESEND_INTERVAL) {
@@ -163,20 +150,5 @@ class AccountActions {
     private static void consume(MonitorServer server, JsonObject user, String msgType, String to, String smsCode) throws Err {
         JsonObject code = check(server, user, msgType, to, smsCode);
         server.state.getAsJsonArray("codes").remove(code);
-    }
-
-    private static byte[] hex(String hex) throws Err {
-        if (hex.length() % 2 != 0) {
-            throw new Err(MonitorServer.ERR_FORMAT);
-        }
-        byte[] bytes = new byte[hex.length() / 2];
-        try {
-            for (int i = 0; i < bytes.length; i++) {
-                bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-            }
-        } catch (NumberFormatException e) {
-            throw new Err(MonitorServer.ERR_FORMAT);
-        }
-        return bytes;
     }
 }

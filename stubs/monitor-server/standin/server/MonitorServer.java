@@ -44,6 +44,7 @@ public class MonitorServer {
     public static final int ERR_NO_AUTH = 10;
     public static final int ERR_NO_RECORD = 12;
     public static final int ERR_NOT_SUPPORTED = 9;
+    public static final int ERR_NOT_FOUND_USR = 261;
 
     /** An action's answer: the error code the app reads as {@code err}. */
     public static class Err extends Exception {
@@ -179,9 +180,33 @@ public class MonitorServer {
 
     /** The user with this name in the state, or null. */
     public JsonObject user(String usr) {
-        for (JsonElement user : state.getAsJsonArray("users")) {
-            if (usr.equals(user.getAsJsonObject().get("usr").getAsString())) {
-                return user.getAsJsonObject();
+        return find("users", "usr", usr);
+    }
+
+    /** The user the request names in {@code usr}; 261 when there is none. */
+    JsonObject userOf(Req req) throws Err {
+        JsonObject user = user(req.get("usr"));
+        if (user == null) {
+            throw new Err(ERR_NOT_FOUND_USR);
+        }
+        return user;
+    }
+
+    /** The state array with this name, added empty when missing. */
+    JsonArray array(String name) {
+        if (!state.has(name)) {
+            state.add(name, new JsonArray());
+        }
+        return state.getAsJsonArray(name);
+    }
+
+    /** The first object in the state array whose field equals value, or null (also when there is no such array). */
+    JsonObject find(String array, String field, String value) {
+        if (state.has(array)) {
+            for (JsonElement element : state.getAsJsonArray(array)) {
+                if (value.equals(element.getAsJsonObject().get(field).getAsString())) {
+                    return element.getAsJsonObject();
+                }
             }
         }
         return null;
@@ -193,22 +218,8 @@ public class MonitorServer {
         session.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
         session.addProperty("secret", UUID.randomUUID().toString().replace("-", ""));
         session.addProperty("usr", user.get("usr").getAsString());
-        if (!state.has("sessions")) {
-            state.add("sessions", new JsonArray());
-        }
-        state.getAsJsonArray("sessions").add(session);
+        array("sessions").add(session);
         return session;
-    }
-
-    private JsonObject sessionOf(String token) {
-        if (state.has("sessions")) {
-            for (JsonElement session : state.getAsJsonArray("sessions")) {
-                if (token.equals(session.getAsJsonObject().get("token").getAsString())) {
-                    return session.getAsJsonObject();
-                }
-            }
-        }
-        return null;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -258,7 +269,7 @@ public class MonitorServer {
         String signed = raw.substring(raw.indexOf("salt=" + salt) + 5 + salt.length());
         String prefix = salt;
         if (token != null) {
-            JsonObject session = sessionOf(token);
+            JsonObject session = find("sessions", "token", token);
             if (session == null) {
                 throw new Err(ERR_NO_AUTH);
             }
@@ -284,6 +295,46 @@ public class MonitorServer {
             Multipart.read(exchange, req);
         }
         return action.handle(req);
+    }
+
+    /** {total, key: the items of page (0-based) of pagesize}. */
+    static JsonObject page(Req req, JsonArray items, String key) throws Err {
+        int page;
+        int size;
+        try {
+            page = Integer.parseInt(req.get("page"));
+            size = Integer.parseInt(req.get("pagesize"));
+        } catch (NumberFormatException e) {
+            throw new Err(ERR_FORMAT);
+        }
+        JsonArray list = new JsonArray();
+        for (int i = page * size; i >= 0 && i < Math.min(items.size(), (page + 1) * size); i++) {
+            list.add(items.get(i));
+        }
+        JsonObject dat = new JsonObject();
+        dat.addProperty("total", items.size());
+        dat.add(key, list);
+        return dat;
+    }
+
+    /** The bytes of data the app sent as hex(rc4(key, data)); 6 when it is no hex. */
+    static byte[] rc4Hex(String key, String hex) throws Err {
+        return Misc.rc4enc(key.getBytes(StandardCharsets.UTF_8), hex(hex));
+    }
+
+    private static byte[] hex(String hex) throws Err {
+        if (hex.length() % 2 != 0) {
+            throw new Err(ERR_FORMAT);
+        }
+        byte[] bytes = new byte[hex.length() / 2];
+        try {
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+        } catch (NumberFormatException e) {
+            throw new Err(ERR_FORMAT);
+        }
+        return bytes;
     }
 
     private static String decode(String s) {

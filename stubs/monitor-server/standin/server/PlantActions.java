@@ -27,7 +27,7 @@ class PlantActions {
     static void register(MonitorServer server) {
         server.action("addPlant", req -> {
             req.get("name");
-            JsonArray plants = array(server, "plants");
+            JsonArray plants = server.array("plants");
             int pid = 1;
             for (JsonElement plant : plants) {
                 pid = Math.max(pid, plant.getAsJsonObject().get("pid").getAsInt() + 1);
@@ -45,17 +45,17 @@ class PlantActions {
         server.action("queryDevices", req -> {
             JsonObject plant = plant(server, req, req.get("plantid"));
             JsonArray found = new JsonArray();
-            for (JsonElement device : array(server, "devices")) {
+            for (JsonElement device : server.array("devices")) {
                 if (device.getAsJsonObject().get("pid").equals(plant.get("pid")) && contains(device, "alias", req.opt("alias", ""))) {
                     found.add(device);
                 }
             }
-            return page(req, found, "device");
+            return MonitorServer.page(req, found, "device");
         });
         // stores every field sent for the user's collector pn (address.address, address.lon, address.lat, timezone, ...)
         server.action("editCollectorEs", req -> {
-            JsonObject collector = collector(server, req.get("pn"));
-            if (collector == null || plantOf(server, req, collector.get("pid").getAsString()) == null) {
+            JsonObject collector = server.find("collectors", "pn", req.get("pn"));
+            if (collector == null || plantOf(server, req.user, collector.get("pid").getAsString()) == null) {
                 throw new Err(MonitorServer.ERR_NO_RECORD);
             }
             store(collector, req);
@@ -63,18 +63,11 @@ class PlantActions {
         });
     }
 
-    static JsonArray array(MonitorServer server, String name) {
-        if (!server.state.has(name)) {
-            server.state.add(name, new JsonArray());
-        }
-        return server.state.getAsJsonArray(name);
-    }
-
     /** The user's plant with this pid, or null. */
-    static JsonObject plantOf(MonitorServer server, Req req, String pid) {
-        for (JsonElement element : array(server, "plants")) {
+    static JsonObject plantOf(MonitorServer server, JsonObject user, String pid) {
+        for (JsonElement element : server.array("plants")) {
             JsonObject plant = element.getAsJsonObject();
-            if (plant.get("pid").getAsString().equals(pid) && plant.get("uid").equals(req.user.get("uid"))) {
+            if (plant.get("pid").getAsString().equals(pid) && plant.get("uid").equals(user.get("uid"))) {
                 return plant;
             }
         }
@@ -82,46 +75,17 @@ class PlantActions {
     }
 
     private static JsonObject plant(MonitorServer server, Req req, String pid) throws Err {
-        JsonObject plant = plantOf(server, req, pid);
+        JsonObject plant = plantOf(server, req.user, pid);
         if (plant == null) {
             throw new Err(MonitorServer.ERR_NO_RECORD);
         }
         return plant;
     }
 
-    static JsonObject collector(MonitorServer server, String pn) {
-        for (JsonElement element : array(server, "collectors")) {
-            if (element.getAsJsonObject().get("pn").getAsString().equals(pn)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static boolean contains(JsonElement item, String field, String text) {
         JsonElement value = item.getAsJsonObject().get(field);
         return text.isEmpty() || (value != null && !value.isJsonNull()
                 && value.getAsString().toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT)));
-    }
-
-    /** {total, <name>: the items of page (0-based) of pagesize}. */
-    private static JsonObject page(Req req, JsonArray items, String name) throws Err {
-        int page;
-        int size;
-        try {
-            page = Integer.parseInt(req.get("page"));
-            size = Integer.parseInt(req.get("pagesize"));
-        } catch (NumberFormatException e) {
-            throw new Err(MonitorServer.ERR_FORMAT);
-        }
-        JsonArray list = new JsonArray();
-        for (int i = page * size; i >= 0 && i < Math.min(items.size(), (page + 1) * size); i++) {
-            list.add(items.get(i));
-        }
-        JsonObject dat = new JsonObject();
-        dat.addProperty("total", items.size());
-        dat.add(name, list);
-        return dat;
     }
 
     /** Puts each field of the request into target; a dotted name ("address.lon") into a nested object. */
