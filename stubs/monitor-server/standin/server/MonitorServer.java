@@ -37,7 +37,6 @@ public class MonitorServer {
     /** The host in the app's literal request URLs; {@link #client()} maps it to this server. */
     public static final String APP_HOST = "android.monitor.example";
 
-    public static final int ERR_FAIL = 1;
     public static final int ERR_SIGN = 4;
     public static final int ERR_FORMAT = 6;
     public static final int ERR_MISSING_PARAM = 7;
@@ -93,10 +92,7 @@ public class MonitorServer {
     private HttpServer http;
 
     public MonitorServer() {
-        this(Paths.get("stubs/monitor-server/seed.json"));
-    }
-
-    public MonitorServer(Path seed) {
+        Path seed = Paths.get("stubs/monitor-server/seed.json");
         try (Reader reader = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
             state = JsonParser.parseReader(reader).getAsJsonObject();
         } catch (IOException e) {
