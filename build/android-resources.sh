@@ -13,8 +13,11 @@ res_args=(-S "$base/src/main/res")
 packages="$app_packages"
 for file in "$target"/aar/*.aar; do
     aar="${file%.aar}"
-    [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
-    [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$target/classes"
+    # both once per clean: the AAR's own folder and its classes in target/classes
+    [ -d "$aar" ] || {
+        unzip -qo "$file" -d "$aar"
+        if [ -f "$aar/classes.jar" ]; then unzip -qo "$aar/classes.jar" -d "$target/classes"; fi
+    }
     if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
         res_args+=(-S "$aar/res")
         packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)"
