@@ -106,7 +106,7 @@ public class LinkDiagnosisActivity extends AnimateBaseActivity {
 
     /** 联网状态："0" 正常，"1" 需重新设置路由器，"2" 连不上服务器 */
     private void handleLinkState(Message msg) {
-        if (result != -1) {
+        if (result != -1 || isDestroyed()) {
             return;
         }
         if (msg.arg1 != 0) {
