@@ -25,6 +25,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -161,6 +162,7 @@ public class ModbusTCPService extends Service {
         while (linkThread == self) {
             Socket s = null;
             ServerSocket server = receiver;
+            boolean acceptTimedOut = false;
             try {
                 if (server != null) {
                     byte[] probe = (pn + "," + localIp + "," + server.getLocalPort()).getBytes(StandardCharsets.UTF_8);
@@ -175,6 +177,8 @@ public class ModbusTCPService extends Service {
                 }
             } catch (IOException e) {
                 L.e("link to collector " + serverIp + ": " + e);
+                // accept() 已等过 RELINK_DELAY，其余失败（探测包发不出、连不上）须先停一下再试
+                acceptTimedOut = server != null && e instanceof SocketTimeoutException;
                 close(s);
                 s = null;
             }
@@ -200,7 +204,7 @@ public class ModbusTCPService extends Service {
                     }
                 }
             }
-            if (server == null || s != null) {
+            if (!acceptTimedOut) {
                 try {
                     Thread.sleep(RELINK_DELAY);
                 } catch (InterruptedException e) {
