@@ -68,7 +68,7 @@ public class ConfigManage {
     private boolean loopSendEnable = false;
 
     /** 是否在运行中 */
-    private int running = 0;
+    private volatile int running = 0;
 
 
 
