@@ -28,7 +28,7 @@ public abstract class AnimateBaseActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-            WifiInfo wifiInfo = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+            WifiInfo wifiInfo = new WiFiAdmin(context, "WIFI").getCurrentInfo();
             if (info != null && info.getState() == NetworkInfo.State.CONNECTED && wifiInfo != null) {
                 onWifiChange(Utils.trimSSIDQuato(wifiInfo.getSSID()));
             }

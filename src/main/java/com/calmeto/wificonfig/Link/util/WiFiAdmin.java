@@ -6,37 +6,38 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.calmeto.smartconfig.wifi.WifiAdmin;
+
 /**
  * 手机 WiFi 的状态：当前连接、网关地址
  */
-public class WiFiAdmin {
-
-    private final WifiManager wifiManager;
+public class WiFiAdmin extends WifiAdmin {
 
     /** 日志标签 */
     private final String tag;
 
     public WiFiAdmin(Context context, String tag) {
-        this.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        super(context);
         this.tag = tag;
     }
 
     /** 打开 WiFi（系统不允许时只记日志） */
     public void openNetCard() {
+        WifiManager wifiManager = getWifiManager();
         if (!wifiManager.isWifiEnabled() && !wifiManager.setWifiEnabled(true)) {
             L.d(tag, "WiFi is off and cannot be switched on here");
         }
     }
 
     public WifiInfo getCurrentInfo() {
-        return wifiManager.getConnectionInfo();
+        return getWifiManager().getConnectionInfo();
     }
 
     /**
      * 当前 WiFi 的网关地址（手机连在数采器热点上时就是数采器），字节序同 WifiInfo.getIpAddress()
      */
     public int getServerIpAddress() {
-        DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
+        DhcpInfo dhcpInfo = getWifiManager().getDhcpInfo();
         return dhcpInfo == null ? 0 : dhcpInfo.gateway;
     }
 
