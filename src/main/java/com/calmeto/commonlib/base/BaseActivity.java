@@ -1,13 +1,12 @@
 package com.calmeto.commonlib.base;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.calmeto.commonlib.R;
+import com.calmeto.commonlib.utils.Utils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import butterknife.ButterKnife;
@@ -33,10 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         mContext = this;
         setContentView(initLayout());
         unbinder = ButterKnife.bind(this);
-        ProgressDialog dialog = new ProgressDialog(this);
-        dialog.setMessage(getString(R.string.common_loading));
-        dialog.setCanceledOnTouchOutside(false);
-        baseDialog = dialog;
+        baseDialog = Utils.createLoadingDialog(this);
         AppManager.getInstance().addActivity(this);
         initData();
     }
@@ -44,9 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         OkHttpUtils.getInstance().cancelTag(this);
-        if (baseDialog.isShowing()) {
-            baseDialog.dismiss();
-        }
+        Utils.dismissDialog(baseDialog);
         unbinder.unbind();
         AppManager.getInstance().removeFromStack(this);
         super.onDestroy();

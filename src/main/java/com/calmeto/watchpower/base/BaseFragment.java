@@ -1,7 +1,6 @@
 package com.calmeto.watchpower.base;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.calmeto.watchpower.R;
+import com.calmeto.commonlib.utils.Utils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -60,10 +59,7 @@ public abstract class BaseFragment extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(initLayout(), container, false);
         unbinder = ButterKnife.bind(this, view);
-        ProgressDialog dialog = new ProgressDialog(getActivity());
-        dialog.setMessage(getString(R.string.common_loading));
-        dialog.setCanceledOnTouchOutside(false);
-        baseDialog = dialog;
+        baseDialog = Utils.createLoadingDialog(getActivity());
         rxPermissions = new RxPermissions(this);
         initData();
         isViewReady = true;
