@@ -24,7 +24,7 @@ import butterknife.Unbinder;
  * Fragment基类：加载布局、绑定控件，再初始化数据；销毁时取消以cancelHttpTag()为标记的请求。
  * <p>
  * 懒加载：子类在setUserVisibleHint中判断isFirstLoad。isFirstLoad在视图和initData完成后才为true，
- * 所以视图建好之前（ViewPager先设可见再建视图）到达的可见通知，会在initData之后再发一次。
+ * 所以那时若已可见（ViewPager先设可见再建视图），在initData之后再发一次可见通知。
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -39,11 +39,6 @@ public abstract class BaseFragment extends Fragment {
 
     /** 视图已建好、首次加载尚未完成 */
     protected boolean isFirstLoad = false;
-
-    private boolean isViewReady = false;
-
-    /** 视图建好之前收到了可见通知 */
-    private boolean isVisibleHintPending = false;
 
     private Unbinder unbinder;
 
@@ -62,26 +57,15 @@ public abstract class BaseFragment extends Fragment {
         baseDialog = Utils.createLoadingDialog(getActivity());
         rxPermissions = new RxPermissions(this);
         initData();
-        isViewReady = true;
         isFirstLoad = true;
-        if (isVisibleHintPending) {
-            isVisibleHintPending = false;
+        if (getUserVisibleHint()) {
             setUserVisibleHint(true);
         }
         return view;
     }
 
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (!isViewReady) {
-            isVisibleHintPending = isVisibleToUser;
-        }
-    }
-
-    @Override
     public void onDestroyView() {
-        isViewReady = false;
         if (baseDialog != null && baseDialog.isShowing()) {
             baseDialog.dismiss();
         }

@@ -293,7 +293,8 @@ public class PlantDeviceFragment extends BaseFragment {
                             refreshLayout.setEnableLoadMore(true);
 
                         // Rows are appended here, and the adapter is notified later in onAfter. A first
-                        // page replaces the list: initData and the visible hint may both ask for it.
+                        // page replaces the list: BaseFragment re-sends the visible hint after initData,
+                        // so page 0 is asked for twice while the list is still empty.
                         if (page == 0) plantDeviceList.clear();
                         if (bValue != null) plantDeviceList.addAll(bValue);
                     }
