@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.calmeto.bindandretrieve.constant.DicConstants;
 import com.calmeto.commonlib.bean.Rsp;
+import com.calmeto.commonlib.utils.EncodeUtils;
 import com.calmeto.commonlib.utils.LanguageUtils;
 import com.calmeto.watchpower.util.constant.ConstantAction;
 import com.calmeto.watchpower.util.constant.VertifyUtils;
@@ -16,8 +17,6 @@ import com.calmeto.wificonfig.Link.bean.MessageEvent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Date;
 
 import okhttp3.Call;
@@ -60,14 +59,7 @@ public class Utils extends com.calmeto.commonlib.utils.Utils {
      * URL编码（UTF-8），null为空串
      */
     public static String getValueUrlEncode(String value) {
-        if (value == null) {
-            return "";
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
+        return EncodeUtils.stringEncode(value);
     }
 
     /**
