@@ -10,10 +10,6 @@ import okhttp3.Request;
 public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
     @Override
     public RequestCall build() {
-        Request.Builder builder = new Request.Builder().url(url).get();
-        if (tag != null) {
-            builder.tag(tag);
-        }
-        return new RequestCall(builder.build(), id);
+        return call(new Request.Builder().url(url).get());
     }
 }

@@ -2,6 +2,8 @@ package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
 
+import okhttp3.Request;
+
 /**
  * Stand-in for okhttputils' request builder: the url and tag of one request.
  */
@@ -9,7 +11,6 @@ import com.zhy.http.okhttp.request.RequestCall;
 public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
     protected String url;
     protected Object tag;
-    protected int id;
 
     public T url(String url) {
         this.url = url;
@@ -22,4 +23,12 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
     }
 
     public abstract RequestCall build();
+
+    /** The request, marked with the tag if one was given. */
+    protected RequestCall call(Request.Builder builder) {
+        if (tag != null) {
+            builder.tag(tag);
+        }
+        return new RequestCall(builder.build());
+    }
 }

@@ -25,10 +25,6 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
 
     @Override
     public RequestCall build() {
-        Request.Builder builder = new Request.Builder().url(url).post(multipart.build());
-        if (tag != null) {
-            builder.tag(tag);
-        }
-        return new RequestCall(builder.build(), id);
+        return call(new Request.Builder().url(url).post(multipart.build()));
     }
 }

@@ -15,11 +15,11 @@ import okhttp3.Response;
  */
 public class RequestCall {
     private final Request request;
-    private final int id;
+    /** The app gives no request an id: every callback gets 0. */
+    private final int id = 0;
 
-    public RequestCall(Request request, int id) {
+    public RequestCall(Request request) {
         this.request = request;
-        this.id = id;
     }
 
     public <T> void execute(final Callback<T> cb) {
