@@ -20,7 +20,7 @@ public interface TakePhoto {
     /** Picks an image from the gallery, cropped by options into outPutUri. */
     void onPickFromGalleryWithCrop(Uri outPutUri, CropOptions options);
 
-    /** Compresses each image by config before it is handed back. */
+    /** Compression settings; the app reads the original file, so this stand-in makes no compressed copy. */
     void onEnableCompress(CompressConfig config, boolean showCompressDialog);
 
     void onCreate(Bundle savedInstanceState);

@@ -14,7 +14,6 @@ import org.devio.takephoto.model.CropOptions;
 import org.devio.takephoto.model.TImage;
 import org.devio.takephoto.model.TResult;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,9 +23,8 @@ import java.io.OutputStream;
 /**
  * Stand-in for TakePhoto's implementation (org.devio.takephoto): the camera app writes the photo to
  * the given file (ACTION_IMAGE_CAPTURE); a gallery pick (ACTION_GET_CONTENT) is cut to the crop
- * options' aspect around its centre, scaled to their size and written to the given file. With
- * compression on, a copy within the size and pixel limits is written beside it. The file is handed
- * back through takeSuccess.
+ * options' aspect around its centre, scaled to their size and written to the given file. The file is
+ * handed back through takeSuccess (the app reads the file itself, so no compressed copy is made).
  */
 public class TakePhotoImpl implements TakePhoto {
 
@@ -38,7 +36,6 @@ public class TakePhotoImpl implements TakePhoto {
     private final TakeResultListener listener;
     private Uri outPutUri;
     private CropOptions cropOptions;
-    private CompressConfig compressConfig;
 
     public TakePhotoImpl(Activity activity, TakeResultListener listener) {
         this.activity = activity;
@@ -61,7 +58,6 @@ public class TakePhotoImpl implements TakePhoto {
 
     @Override
     public void onEnableCompress(CompressConfig config, boolean showCompressDialog) {
-        compressConfig = config;
     }
 
     @Override
@@ -104,7 +100,7 @@ public class TakePhotoImpl implements TakePhoto {
             } else if (!out.isFile()) {
                 throw new IOException("no photo taken");
             }
-            listener.takeSuccess(new TResult(new TImage(out.getPath(), compressConfig == null ? null : compress(out))));
+            listener.takeSuccess(new TResult(new TImage(out.getPath())));
         } catch (IOException e) {
             listener.takeFail(new TResult(null), e.getMessage());
         }
@@ -144,29 +140,6 @@ public class TakePhotoImpl implements TakePhoto {
             cut = Bitmap.createScaledBitmap(cut, cropOptions.getOutputX(), cropOptions.getOutputY(), true);
         }
         write(cut, 90, out);
-    }
-
-    /** Writes a copy within the size and pixel limits; returns its path. */
-    private String compress(File original) throws IOException {
-        Bitmap bitmap = decode(Uri.fromFile(original), compressConfig.getMaxPixel());
-        int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
-        if (longest > compressConfig.getMaxPixel()) {
-            float scale = compressConfig.getMaxPixel() / (float) longest;
-            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)), Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
-        }
-        int quality = 90;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
-        while (bytes.size() > compressConfig.getMaxSize() && quality > 10) {
-            quality -= 10;
-            bytes.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
-        }
-        File out = new File(original.getParentFile(), "compress_" + original.getName());
-        try (OutputStream stream = new FileOutputStream(out)) {
-            bytes.writeTo(stream);
-        }
-        return out.getPath();
     }
 
     private static void write(Bitmap bitmap, int quality, File out) throws IOException {

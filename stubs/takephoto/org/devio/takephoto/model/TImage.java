@@ -1,16 +1,13 @@
 package org.devio.takephoto.model;
 
 /**
- * Stand-in for TakePhoto's image (org.devio.takephoto): the file taken or picked, and its
- * compressed copy when compression is on.
+ * Stand-in for TakePhoto's image (org.devio.takephoto): the file taken or picked.
  */
 public class TImage {
     private final String originalPath;
-    final String compressPath;
 
-    public TImage(String originalPath, String compressPath) {
+    public TImage(String originalPath) {
         this.originalPath = originalPath;
-        this.compressPath = compressPath;
     }
 
     public String getOriginalPath() {
