@@ -2,6 +2,7 @@ package com.codbking.widget;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
@@ -39,7 +40,8 @@ public class DatePickDialog extends AlertDialog implements DatePicker.OnDateChan
         setView(layout);
         Calendar today = Calendar.getInstance();
         picker.init(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), this);
-        setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (dialog, which) -> dismiss());
+        // an AlertDialog button dismisses the dialog itself
+        setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (DialogInterface.OnClickListener) null);
         setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), (dialog, which) -> {
             if (onSureLisener != null) {
                 onSureLisener.onSure(getDate());

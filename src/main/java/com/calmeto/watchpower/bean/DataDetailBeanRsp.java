@@ -9,15 +9,10 @@ import java.util.List;
 public class DataDetailBeanRsp {
 
     private int err;
-    private String desc;
     private DatBean dat;
 
     public int getErr() {
         return err;
-    }
-
-    public String getDesc() {
-        return desc;
     }
 
     public DatBean getDat() {

@@ -48,13 +48,5 @@ public class DataDetailHistoryBean {
             this.title = title;
             this.value = value;
         }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getValue() {
-            return value;
-        }
     }
 }

@@ -1,16 +1,14 @@
 package com.calmeto.watchpower.custom;
 
 /**
- * 选择器的一项：显示的文字与其编号
+ * 选择器的一项：显示的文字（调用处传的编号 showId 无人读取，不保存）
  */
 public class Pickers {
 
     private final String showConetnt;
-    private final String showId;
 
     public Pickers(String showConetnt, String showId) {
         this.showConetnt = showConetnt;
-        this.showId = showId;
     }
 
     public String getShowConetnt() {

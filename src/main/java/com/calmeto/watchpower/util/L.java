@@ -9,17 +9,11 @@ public class L {
 
     private static final String TAG = "WatchPower";
 
-    public static boolean isDebug = true;
-
     public static void e(String msg) {
-        if (isDebug) {
-            Log.e(TAG, String.valueOf(msg));
-        }
+        Log.e(TAG, String.valueOf(msg));
     }
 
     public static void e(String tag, String msg) {
-        if (isDebug) {
-            Log.e(tag, String.valueOf(msg));
-        }
+        Log.e(tag, String.valueOf(msg));
     }
 }

@@ -86,7 +86,6 @@ public class DeviceDataDetailFragment extends BaseFragment implements SeekBar.On
      * zero-based.
      */
     private int dataDetailTotal = 0;
-    private int progress = 0;
     List<DataDetailHistoryBean.DataDetail> detailList = new ArrayList<>();
     DataDetailHistoryBean pageList;
     private List<Databean> simpleData = new ArrayList<>();
@@ -234,24 +233,6 @@ public class DeviceDataDetailFragment extends BaseFragment implements SeekBar.On
                 Utils.showDialog(baseDialog);
             }
         });
-    }
-
-    /**
-     * Redraws a page from the cached pageList with no network call. It does nothing until a day
-     * response has been parsed.
-     */
-    private void setDataDetailByIndex() {
-        if (pageList == null) {
-            return;
-        }
-        detailList.clear();
-        List<DataDetailHistoryBean.DataDetail> list = pageList.getDailyPageData(dataDetailIndex);
-        if (list != null) {
-            detailList.addAll(list);
-        }
-        progressTv.setText(dataDetailIndex + 1 + "/" + dataDetailTotal);
-        dataSeekBar.setProgress(dataDetailIndex);
-        dataAdapter.notifyDataSetChanged();
     }
 
     private void showNoData(boolean isShow) {
