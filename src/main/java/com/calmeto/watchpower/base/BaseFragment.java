@@ -1,7 +1,6 @@
 package com.calmeto.watchpower.base;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.calmeto.watchpower.R;
+import com.calmeto.commonlib.utils.Utils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -25,7 +24,7 @@ import butterknife.Unbinder;
  * Fragment基类：加载布局、绑定控件，再初始化数据；销毁时取消以cancelHttpTag()为标记的请求。
  * <p>
  * 懒加载：子类在setUserVisibleHint中判断isFirstLoad。isFirstLoad在视图和initData完成后才为true，
- * 所以视图建好之前（ViewPager先设可见再建视图）到达的可见通知，会在initData之后再发一次。
+ * 所以那时若已可见（ViewPager先设可见再建视图），在initData之后再发一次可见通知。
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -41,11 +40,6 @@ public abstract class BaseFragment extends Fragment {
     /** 视图已建好、首次加载尚未完成 */
     protected boolean isFirstLoad = false;
 
-    private boolean isViewReady = false;
-
-    /** 视图建好之前收到了可见通知 */
-    private boolean isVisibleHintPending = false;
-
     private Unbinder unbinder;
 
     @Override
@@ -60,32 +54,18 @@ public abstract class BaseFragment extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(initLayout(), container, false);
         unbinder = ButterKnife.bind(this, view);
-        ProgressDialog dialog = new ProgressDialog(getActivity());
-        dialog.setMessage(getString(R.string.common_loading));
-        dialog.setCanceledOnTouchOutside(false);
-        baseDialog = dialog;
+        baseDialog = Utils.createLoadingDialog(getActivity());
         rxPermissions = new RxPermissions(this);
         initData();
-        isViewReady = true;
         isFirstLoad = true;
-        if (isVisibleHintPending) {
-            isVisibleHintPending = false;
+        if (getUserVisibleHint()) {
             setUserVisibleHint(true);
         }
         return view;
     }
 
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (!isViewReady) {
-            isVisibleHintPending = isVisibleToUser;
-        }
-    }
-
-    @Override
     public void onDestroyView() {
-        isViewReady = false;
         if (baseDialog != null && baseDialog.isShowing()) {
             baseDialog.dismiss();
         }
