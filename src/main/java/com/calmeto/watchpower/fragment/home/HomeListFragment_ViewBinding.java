@@ -15,13 +15,13 @@ import butterknife.internal.Utils;
 import com.calmeto.watchpower.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-public class MainFragment_ViewBinding implements Unbinder {
-  private MainFragment target;
+public class HomeListFragment_ViewBinding implements Unbinder {
+  private HomeListFragment target;
 
   private View titleRightIvView;
 
   @UiThread
-  public MainFragment_ViewBinding(final MainFragment target, View source) {
+  public HomeListFragment_ViewBinding(final HomeListFragment target, View source) {
     this.target = target;
 
     View view;
@@ -42,7 +42,7 @@ public class MainFragment_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    MainFragment target = this.target;
+    HomeListFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
