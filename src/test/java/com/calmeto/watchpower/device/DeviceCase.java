@@ -2,7 +2,6 @@ package com.calmeto.watchpower.device;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,50 +12,25 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calmeto.commonlib.utils.HttpUtils;
+import com.calmeto.watchpower.AppCase;
 import com.calmeto.watchpower.R;
 import com.calmeto.watchpower.activity.DeviceDetailActivity;
 import com.calmeto.watchpower.bean.DeviceBean;
 import com.calmeto.watchpower.fragment.plant.PlantDeviceFragment;
-import com.calmeto.watchpower.util.SharedPreferencesUtils;
-import com.calmeto.watchpower.util.constant.VertifyUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import standin.server.MonitorServer;
 
 /** The device screens against the server stand-in, signed in as the seed user "demo". */
-@RunWith(RobolectricTestRunner.class)
-public abstract class DeviceCase {
-    protected MonitorServer server;
-    protected final Context context = RuntimeEnvironment.getApplication();
+public abstract class DeviceCase extends AppCase {
 
     @Before
-    public void startServer() {
-        server = new MonitorServer().start();
-        System.setProperty(HttpUtils.SERVER_URL_PROPERTY, server.url());
-        OkHttpUtils.initClient(server.client());
-        JsonObject session = server.session(server.user("demo"));
-        SharedPreferencesUtils.put(context, VertifyUtils.KEY_TOKEN, session.get("token").getAsString());
-        SharedPreferencesUtils.put(context, VertifyUtils.KEY_SECRET, session.get("secret").getAsString());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(HttpUtils.SERVER_URL_PROPERTY);
+    public void signInDemo() {
+        signIn("demo");
     }
 
     /** The seed's first device, parsed as the device lists parse it. */
@@ -66,7 +40,7 @@ public abstract class DeviceCase {
 
     /** Opens the device detail with the Intent the device lists build. */
     protected DeviceDetailActivity open() {
-        Intent intent = new Intent(context, DeviceDetailActivity.class);
+        Intent intent = new Intent(launcher, DeviceDetailActivity.class);
         intent.putExtra(PlantDeviceFragment.EXTRA_SINGLE_DEVICE_BEAN_PARAM, device());
         return Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
     }
@@ -114,10 +88,5 @@ public abstract class DeviceCase {
     protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until done holds (requests finish on okhttp's threads). */
-    protected static void await(BooleanSupplier done) {
-        com.calmeto.bindandretrieve.ServerCase.await(done);
     }
 }
