@@ -22,8 +22,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.MonitorServer;
@@ -34,18 +37,23 @@ public abstract class ServerCase {
     protected MonitorServer server;
     protected Activity launcher;
     protected IAccountBindService service;
+    private final List<ActivityController<?>> built = new ArrayList<>();
 
     @Before
     public void startServer() {
         server = new MonitorServer().start();
         System.setProperty(HttpUtils.SERVER_URL_PROPERTY, server.url());
         OkHttpUtils.initClient(server.client());
-        launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        launcher = build(Activity.class, null);
         service = ServerLoaderUtils.load(IAccountBindService.class);
     }
 
+    /** Destroys the test's activities first, so they leave EventBus and send nothing to a later test's server. */
     @After
     public void stopServer() {
+        for (int i = built.size() - 1; i >= 0; i--) {
+            built.get(i).destroy();
+        }
         server.stop();
         System.clearProperty(HttpUtils.SERVER_URL_PROPERTY);
     }
@@ -66,11 +74,18 @@ public abstract class ServerCase {
         return lastCode().get("code").getAsString();
     }
 
+    /** Builds and shows an activity (intent may be null); the test's end destroys it. */
+    protected <T extends Activity> T build(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        built.add(controller);
+        return controller.get();
+    }
+
     /** Builds the activity that {@code from} started last, after checking its class. */
     protected <T extends Activity> T open(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return build(cls, intent);
     }
 
     /** Runs the main looper until done holds (requests finish on okhttp's threads). */

@@ -22,7 +22,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -67,7 +66,7 @@ public abstract class AppCase extends ServerCase {
 
     protected MainActivity main() {
         signIn("demo");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = build(MainActivity.class, null);
         idle();
         return main;
     }

@@ -16,7 +16,6 @@ import com.calmeto.watchpower.util.Utils;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class LoginTest extends AppCase {
 
@@ -26,7 +25,7 @@ public class LoginTest extends AppCase {
         Intent launch = launcher.getPackageManager().getLaunchIntentForPackage(launcher.getPackageName());
         @SuppressWarnings("unchecked")
         Class<Activity> cls = (Class<Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(cls, launch).setup().get();
+        Activity login = build(cls, launch);
         assertEquals(LoginActivity.class, login.getClass());
 
         click(login, R.id.login_btn);
@@ -53,7 +52,7 @@ public class LoginTest extends AppCase {
         assertTrue(server.state.getAsJsonArray("sessions").toString().contains(token));
 
         // the last user name is filled in; the link opens password recovery
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity again = build(LoginActivity.class, null);
         assertEquals("demo", text(again, R.id.login_user_et));
         click(again, R.id.login_forget_pwd_tv);
         Intent reset = shadowOf(again).getNextStartedActivity();

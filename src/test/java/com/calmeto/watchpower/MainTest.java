@@ -14,7 +14,6 @@ import com.calmeto.watchpower.activity.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +21,7 @@ public class MainTest extends AppCase {
 
     private MainActivity start(boolean guide) {
         Intent intent = new Intent(launcher, MainActivity.class).putExtra(MainActivity.ACTION_SHOW_GUIDE, guide);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = build(MainActivity.class, intent);
         idle();
         return main;
     }

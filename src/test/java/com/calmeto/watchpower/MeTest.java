@@ -21,7 +21,6 @@ import com.calmeto.watchpower.activity.SecurityActivity;
 import com.calmeto.watchpower.util.SharedPreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,7 +74,7 @@ public class MeTest extends AppCase {
         clickMe(main, R.id.clear_cache_layout, null);
         assertEquals(main.getString(R.string.about_me_clear_cache_no_need), ShadowToast.getTextOfLatestToast());
 
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, clickMe(main, R.id.me_about_tv, AboutActivity.class)).setup().get();
+        AboutActivity about = build(AboutActivity.class, clickMe(main, R.id.me_about_tv, AboutActivity.class));
         assertEquals("WatchPower", text(about, R.id.about_app_name_tv));
         assertEquals(about.getString(R.string.about_version, "1.0.0"), text(about, R.id.about_version_tv));
         clickMe(main, R.id.me_safety_tv, SecurityActivity.class);
@@ -86,7 +85,7 @@ public class MeTest extends AppCase {
     public void avatarChangeReloadsMe() throws Exception {
         MainActivity main = openMe();
         Intent intent = clickMe(main, R.id.me_img_iv, AdminInfoActivity.class);
-        AdminInfoActivity admin = Robolectric.buildActivity(AdminInfoActivity.class, intent).setup().get();
+        AdminInfoActivity admin = build(AdminInfoActivity.class, intent);
         click(admin, R.id.admin_photo_iv);
         assertTrue(shown(admin, R.id.photo_layout));
         click(admin, R.id.admin_btn_gallery);

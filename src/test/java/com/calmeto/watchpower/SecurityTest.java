@@ -17,14 +17,13 @@ import com.calmeto.watchpower.activity.SecurityActivity;
 import com.calmeto.watchpower.util.SharedPreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SecurityTest extends AppCase {
 
     private SecurityActivity open(String usr) {
         signIn(usr);
-        return Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        return build(SecurityActivity.class, null);
     }
 
     private void change(SecurityActivity sec, String usr, String old, String pwd, String again, int toast) {

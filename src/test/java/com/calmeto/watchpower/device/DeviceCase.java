@@ -20,7 +20,6 @@ import com.calmeto.watchpower.fragment.plant.PlantDeviceFragment;
 import com.google.gson.Gson;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +41,7 @@ public abstract class DeviceCase extends AppCase {
     protected DeviceDetailActivity open() {
         Intent intent = new Intent(launcher, DeviceDetailActivity.class);
         intent.putExtra(PlantDeviceFragment.EXTRA_SINGLE_DEVICE_BEAN_PARAM, device());
-        return Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
+        return build(DeviceDetailActivity.class, intent);
     }
 
     protected static <T extends Fragment> T fragment(DeviceDetailActivity activity, Class<T> cls) {

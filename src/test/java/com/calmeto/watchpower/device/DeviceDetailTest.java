@@ -25,7 +25,6 @@ import com.calmeto.watchpower.fragment.device.DeviceProductMsgFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -56,7 +55,7 @@ public class DeviceDetailTest extends DeviceCase {
 
     @Test
     public void testActivityShowsMovingFlowViews() {
-        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        TestActivity activity = build(TestActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         int[] ids = {R.id.left_top_flow_view, R.id.left_bottom_flow_view, R.id.right_top_flow_view, R.id.right_bottom_flow_view};
         for (int id : ids) {

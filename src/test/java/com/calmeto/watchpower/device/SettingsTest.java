@@ -26,7 +26,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,7 +55,7 @@ public class SettingsTest extends DeviceCase {
         assertEquals(DeviceParamSettingActivity.class.getName(), intent.getComponent().getClassName());
         List<DeviceCtrlFieldBean> fields = intent.getParcelableArrayListExtra(DeviceParamSettingFragment.EXTRA_FIELD);
         assertEquals(2, fields.size());
-        DeviceParamSettingActivity setting = Robolectric.buildActivity(DeviceParamSettingActivity.class, intent).setup().get();
+        DeviceParamSettingActivity setting = build(DeviceParamSettingActivity.class, intent);
         assertEquals("Battery settings", ((TextView) setting.findViewById(R.id.title_tv)).getText().toString());
         RecyclerView values = setting.findViewById(R.id.param_recycler_view);
         await(() -> rows(values).equals(Arrays.asList("Battery charge voltage=56.4V", "Battery cut-off voltage=42.0V")));

@@ -21,7 +21,6 @@ import com.calmeto.watchpower.activity.EditTimeZoneActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,7 +32,7 @@ public class AddPlantTest extends PlantCase {
     /** Job 1: every field as entered reaches the stand-in; the page returns RESULT_OK for the plant list. */
     @Test
     public void addsPlantAsEntered() throws Exception {
-        AddPlantActivity page = Robolectric.buildActivity(AddPlantActivity.class).setup().get();
+        AddPlantActivity page = build(AddPlantActivity.class, null);
         // the checks, in the order the form runs them
         type(page, R.id.add_plant_installed_capacity_txt_et, "1.5 kW");
         click(page, R.id.title_right_tv);

@@ -21,14 +21,13 @@ import com.calmeto.watchpower.fragment.plant.PlantCollectorFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MapTest extends PlantCase {
 
     /** Job 2: the address icon opens the map, a search result picked there comes back with its coordinates. */
     @Test
     public void pickedAddressReturnsToAddPlant() {
-        AddPlantActivity page = Robolectric.buildActivity(AddPlantActivity.class).setup().get();
+        AddPlantActivity page = build(AddPlantActivity.class, null);
         EditText address = page.findViewById(R.id.add_plant_address_txt_et);
         long now = SystemClock.uptimeMillis();
         address.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, address.getWidth() - 2, 10, 0));
@@ -64,7 +63,7 @@ public class MapTest extends PlantCase {
         tapRow(list, 0);
         Intent edit = shadowOf(page).getNextStartedActivity();
         assertEquals("W0011223344556", edit.getStringExtra("device_pn"));
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, edit).setup().get();
+        MapActivity map = build(MapActivity.class, edit);
         click(map, R.id.map_sure_tv);
         awaitToast(R.string.address_empty_tips);
         type(map, R.id.map_address_tv, new String(new char[64]).replace('\0', 'b'));

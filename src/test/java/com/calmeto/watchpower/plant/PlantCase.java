@@ -35,11 +35,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -55,7 +52,6 @@ public abstract class PlantCase extends ServerCase {
     protected final Application app = RuntimeEnvironment.getApplication();
     /** The action of each request the app sent, in order. */
     protected final List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
-    private ActivityController<PlantMainActivity> plantPage;
     /** The intent of the last openForResult. */
     protected Intent asked;
 
@@ -113,21 +109,14 @@ public abstract class PlantCase extends ServerCase {
         PlantBean plant = new PlantBean();
         plant.pid = pid;
         Intent intent = new Intent(app, PlantMainActivity.class).putExtra(ConstantAction.EXTRA_PLANT_BEAN, plant);
-        plantPage = Robolectric.buildActivity(PlantMainActivity.class, intent).setup();
-        return plantPage.get();
-    }
-
-    /** Destroys the plant page, so its fragments leave EventBus before the next test. */
-    @After
-    public void closePlant() {
-        if (plantPage != null) plantPage.destroy();
+        return build(PlantMainActivity.class, intent);
     }
 
     /** Builds the activity that from started for a result (after checking its class). */
     protected <T extends Activity> T openForResult(Activity from, Class<T> cls) {
         asked = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(cls.getName(), asked.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, asked).setup().get();
+        return build(cls, asked);
     }
 
     /** Hands the result child set back to from. */

@@ -18,7 +18,6 @@ import com.calmeto.wificonfig.Link.ui.LinkConfigMainActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class PlantCollectorsTest extends PlantCase {
 
@@ -53,7 +52,7 @@ public class PlantCollectorsTest extends PlantCase {
     public void setsCollectorTimeZone() {
         Intent intent = new Intent(app, EditTimeZoneActivity.class).putExtra("device_pn", "W0011223344556")
                 .putExtra("param_setting_edit_time_zone", true);
-        EditTimeZoneActivity page = Robolectric.buildActivity(EditTimeZoneActivity.class, intent).setup().get();
+        EditTimeZoneActivity page = build(EditTimeZoneActivity.class, intent);
         pickRow(page.findViewById(R.id.time_zone_lv), "GMT +5:30");
         awaitToast(R.string.edit_success);
         assertTrue(page.isFinishing());
