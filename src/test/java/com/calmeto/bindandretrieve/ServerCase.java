@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+
 import standin.server.MonitorServer;
 
 /** Screens of this package against the server stand-in, opened through IAccountBindService as the app loads it. */
@@ -54,6 +56,10 @@ public abstract class ServerCase {
         for (int i = built.size() - 1; i >= 0; i--) {
             built.get(i).destroy();
         }
+        // the installed client (server.client(), or PlantCase's built on one) keeps no threads or connections
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        client.dispatcher().executorService().shutdown();
+        client.connectionPool().evictAll();
         server.stop();
         System.clearProperty(HttpUtils.SERVER_URL_PROPERTY);
     }
