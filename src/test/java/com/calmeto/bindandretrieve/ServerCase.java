@@ -97,7 +97,7 @@ public abstract class ServerCase {
     /** Runs the main looper until done holds (requests finish on okhttp's threads). */
     public static void await(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -127,6 +127,10 @@ public abstract class ServerCase {
     protected static void click(Activity activity, int id) {
         ShadowToast.reset();
         activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,5 +1,6 @@
 package com.calmeto.smartconfig;
 
+import static com.calmeto.bindandretrieve.ServerCase.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import standin.collector.CollectorStandIn;
 
@@ -66,7 +66,7 @@ public class ConfigManageTest {
         collector.start();
         try {
             configManage.startDo();
-            waitFor(() -> successes.get() > 0);
+            await(() -> successes.get() > 0);
             assertRunEnded();
             assertEquals(1, successes.get());
             assertEquals("127.0.0.2", configManage.getReceiverIpAddress());
@@ -97,19 +97,13 @@ public class ConfigManageTest {
             stranger.send(new DatagramPacket(new byte[]{0}, 1, InetAddress.getByName("127.0.0.1"), UDPMultiServer.PORT));
         }
         // serverDo records the source of every reply it reads
-        waitFor(() -> "127.0.0.3".equals(configManage.getReceiverIpAddress()));
+        await(() -> "127.0.0.3".equals(configManage.getReceiverIpAddress()));
         assertEquals("127.0.0.3", configManage.getReceiverIpAddress());
         configManage.startDo();
         assertRunEnded();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
         assertEquals(0, successes.get());
         assertEquals(0, timeouts.get());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
     }
 
     /** The send, listen and manager threads have all finished. */

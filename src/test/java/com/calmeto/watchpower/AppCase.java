@@ -6,8 +6,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,6 +25,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -79,13 +82,13 @@ public abstract class AppCase extends ServerCase {
         return (T) ((TabAdapter) ((ViewPager) main.findViewById(R.id.main_view_pager)).getAdapter()).getItem(index);
     }
 
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Waits out Utils.isFastClick. */
-    protected static void pause() throws InterruptedException {
-        Thread.sleep(550);
+    protected static void pause() {
+        try {
+            Thread.sleep(550);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static View find(Fragment fragment, int id) {
@@ -101,8 +104,9 @@ public abstract class AppCase extends ServerCase {
         idle();
     }
 
-    /** Taps the row as a finger would (RecyclerViewClickListener). */
+    /** Taps the row as a finger would (the lists take taps through RecyclerViewClickListener, past Utils.isFastClick). */
     protected static void tapRow(RecyclerView list, int position) {
+        pause();
         list.scrollToPosition(position);
         idle();
         View row = list.getLayoutManager().findViewByPosition(position);
@@ -114,15 +118,40 @@ public abstract class AppCase extends ServerCase {
         idle();
     }
 
-    /** A drag over the view from y0 to y1, as a pull on SmartRefreshLayout. */
-    protected static void drag(View view, float y0, float y1) {
+    /** A finger pull on a SmartRefreshLayout from its middle: dy > 0 down (refresh), dy < 0 up (load more). */
+    protected static void drag(View view, float dy) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y0, 0));
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
         for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 5, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, 10, y + dy * i / 5, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, 100, y1, 0));
-        idle();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, 10, y + dy, 0));
+        // the layout's refresh / load-more ends 2 s later (finishRefresh / finishLoadMore(2000))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+    }
+
+    /** The activity's fragment of class cls. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(fragment)) {
+                return cls.cast(fragment);
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " not shown");
+    }
+
+    /** The first view of type cls under root. */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V first(View root, Class<V> cls) {
+        if (cls.isInstance(root)) return (V) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = first(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     protected static String text(Fragment fragment, int id) {

@@ -37,7 +37,7 @@ public class HomeListsTest extends AppCase {
     private static void pullUpAtEnd(Fragment fragment) {
         list(fragment).scrollToPosition(list(fragment).getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        drag(find(fragment, R.id.refreshLayout), 300, 50);
+        drag(find(fragment, R.id.refreshLayout), -250);
     }
 
     /** Job 3: the device tab lists the user's devices, opens one, and the add control opens collector set-up. */

@@ -40,7 +40,7 @@ public class MeTest extends AppCase {
         return main;
     }
 
-    private Intent clickMe(Activity main, int id, Class<?> opens) throws InterruptedException {
+    private Intent clickMe(Activity main, int id, Class<?> opens) {
         pause();
         ShadowToast.reset();
         find(me, id).performClick();
@@ -101,12 +101,7 @@ public class MeTest extends AppCase {
         String url = server.user("demo").get("photo").getAsString();
         // Me reloaded the account on ADMIN_MSG_REFERSH: the avatar now opens with the new photo
         await(() -> {
-            Intent again = null;
-            try {
-                again = clickMe(main, R.id.me_img_iv, null);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            Intent again = clickMe(main, R.id.me_img_iv, null);
             return again != null && url.equals(again.getStringExtra("user_photo"));
         });
     }

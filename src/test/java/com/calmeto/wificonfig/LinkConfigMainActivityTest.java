@@ -42,11 +42,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import standin.collector.CollectorStandIn;
 import standin.collector.CollectorTcp;
 
+import static com.calmeto.bindandretrieve.ServerCase.await;
+import static com.calmeto.bindandretrieve.ServerCase.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,7 +116,7 @@ public class LinkConfigMainActivityTest {
 
         joinWifi("HomeRouter", LOCALHOST);
         networkChanged(NetworkInfo.State.CONNECTED);
-        waitFor(() -> service.isCollectorConnection() == 0);
+        await(() -> service.isCollectorConnection() == 0);
         click(R.id.step1_btn_sure);
         assertEquals(app.getString(R.string.link_config_connect_wifi_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, page.findViewById(R.id.status_layout_1).getVisibility());
@@ -141,7 +142,7 @@ public class LinkConfigMainActivityTest {
         connect();
         chooseNormalMode();
         click(R.id.iv_ssid_selector);
-        waitFor(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+        await(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
         ListView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.wifi_list_lv);
         assertEquals(2, list.getCount());
         list.performItemClick(null, 0, 0);
@@ -156,7 +157,7 @@ public class LinkConfigMainActivityTest {
         }
         setText(R.id.router_pwd_et, "home1234");
         click(R.id.btn_setting);
-        waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("ROUTER_SUCCESS") != null && collector.joinedSsid != null);
+        await(() -> page.getSupportFragmentManager().findFragmentByTag("ROUTER_SUCCESS") != null && collector.joinedSsid != null);
         assertEquals("HomeRouter", collector.ssid);
         assertEquals("home1234", collector.password);
 
@@ -193,12 +194,12 @@ public class LinkConfigMainActivityTest {
     public void smartConfigPutsTheCollectorOnTheRouter() throws Exception {
         startSmartConfig();
         click(R.id.config_btn_setting);
-        waitFor(() -> lastDialogTitled(R.string.link_config_success_title) != null);
+        await(() -> lastDialogTitled(R.string.link_config_success_title) != null);
         assertEquals("HomeRouter", collector.joinedSsid);
         lastDialogTitled(R.string.link_config_success_title).findViewById(R.id.submit).performClick();
-        waitFor(() -> service.isCollectorConnection() == 0);
+        await(() -> service.isCollectorConnection() == 0);
         tick(5_000);
-        waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
         assertEquals(collector.pn, shadowOf(page).peekNextStartedActivityForResult().intent.getStringExtra(LinkConfigMainActivity.PARAM_SSID));
         assertEquals(LinkConfigMainActivity.DR_CONNECT_OK, diagnose(true));
     }
@@ -248,11 +249,11 @@ public class LinkConfigMainActivityTest {
 
     /** Waits for the link, then lets the page's status poll see it. */
     private void connect() {
-        waitFor(() -> service.isCollectorConnection() == 0);
+        await(() -> service.isCollectorConnection() == 0);
         tick(5_000);
-        waitFor(() -> app.getString(R.string.link_connect_wifi_connect).equals(text(R.id.config_wifi_link_status)));
+        await(() -> app.getString(R.string.link_connect_wifi_connect).equals(text(R.id.config_wifi_link_status)));
         // the poll also asked whether the collector supports smart config: wait for the answer
-        waitFor(() -> ReflectionHelpers.<Boolean>getField(page, "isSupportSmartConfig"));
+        await(() -> ReflectionHelpers.<Boolean>getField(page, "isSupportSmartConfig"));
     }
 
     /** Next, then the normal mode in the mode popup (the stand-in supports smart config). */
@@ -269,7 +270,7 @@ public class LinkConfigMainActivityTest {
         connect();
         click(R.id.step1_btn_sure);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.link_config_wifi_mode_tv).performClick();
-        waitFor(() -> page.findViewById(R.id.smart_config).getVisibility() == View.VISIBLE);
+        await(() -> page.findViewById(R.id.smart_config).getVisibility() == View.VISIBLE);
         assertEquals("120", collector.mode);
         assertEquals(-2, service.isCollectorConnection());
         joinWifi("HomeRouter", 0);
@@ -285,7 +286,7 @@ public class LinkConfigMainActivityTest {
         assertEquals(LinkDiagnosisActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(smartConfig, started.intent.getBooleanExtra(LinkConfigMainActivity.PARAM_SMART_CONFIG_MODE, false));
         ActivityController<LinkDiagnosisActivity> diagnosis = Robolectric.buildActivity(LinkDiagnosisActivity.class, started.intent).setup();
-        waitFor(() -> !app.getString(R.string.link_diagnosis_checking).equals(
+        await(() -> !app.getString(R.string.link_diagnosis_checking).equals(
                 ((TextView) diagnosis.get().findViewById(R.id.diagnosis_result_tv)).getText().toString()));
         diagnosis.get().findViewById(R.id.diagnosis_btn_done).performClick();
         Intent result = shadowOf(diagnosis.get()).getResultIntent();
@@ -343,26 +344,7 @@ public class LinkConfigMainActivityTest {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void tick(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new AssertionError("condition not met in 10 s");
     }
 }

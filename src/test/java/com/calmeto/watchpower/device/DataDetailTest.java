@@ -1,11 +1,7 @@
 package com.calmeto.watchpower.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -58,7 +54,7 @@ public class DataDetailTest extends DeviceCase {
         // a pull down reads the page again
         ((JsonArray) server.state.getAsJsonObject("deviceData").getAsJsonObject("96322003100001")
                 .getAsJsonObject("days").getAsJsonArray("0").get(1)).set(1, new JsonPrimitive("333.3"));
-        pull(root.findViewById(R.id.refreshLayout));
+        drag(root.findViewById(R.id.refreshLayout), 390);
         await(() -> rows(list, R.id.item_title, R.id.item_message).get(0).equals("PV voltage=333.3V"));
 
         // another day starts at its first page; there is no day after today
@@ -86,17 +82,5 @@ public class DataDetailTest extends DeviceCase {
 
     private void awaitPage(String page) {
         await(() -> page.equals(text(R.id.seek_text_tv)));
-    }
-
-    /** A finger pulling the list down. */
-    private static void pull(View view) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 200, 400};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, 50, ys[i], 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 400, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,14 +47,14 @@ public class DeviceDetailTest extends DeviceCase {
         fragment(activity, DeviceProductMsgFragment.class);
         fragment(activity, DeviceParamSettingFragment.class);
         ((ViewPager) activity.findViewById(R.id.device_view_pager)).setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(3, tabs.getSelectedTabPosition());
     }
 
     @Test
     public void testActivityShowsMovingFlowViews() {
         TestActivity activity = build(TestActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         int[] ids = {R.id.left_top_flow_view, R.id.left_bottom_flow_view, R.id.right_top_flow_view, R.id.right_bottom_flow_view};
         for (int id : ids) {
             View view = activity.findViewById(id);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,7 +48,7 @@ public class SettingsTest extends DeviceCase {
         await(() -> rows(groups).size() == 4);
         assertEquals(Arrays.asList("Battery settings=›", "Output settings=›", "Time zone=›", "Wi-Fi settings=›"), rows(groups));
 
-        tap(groups, 0);
+        tapRow(groups, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeviceParamSettingActivity.class.getName(), intent.getComponent().getClassName());
         List<DeviceCtrlFieldBean> fields = intent.getParcelableArrayListExtra(DeviceParamSettingFragment.EXTRA_FIELD);
@@ -68,14 +66,14 @@ public class SettingsTest extends DeviceCase {
         assertEquals("55.2", stored.get("bat_charge_voltage").getAsString());
 
         // the time-zone row opens the picker for this collector
-        tap(groups, 2);
+        tapRow(groups, 2);
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditTimeZoneActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("W0011223344556", intent.getStringExtra("device_pn"));
         assertTrue(intent.getBooleanExtra(DeviceParamSettingFragment.EXTRA_EDIT_TIME_ZONE, false));
 
         // the Wi-Fi row asks first, then opens the network set-up for this collector
-        tap(groups, 3);
+        tapRow(groups, 3);
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.findViewById(R.id.submit));
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -92,22 +90,9 @@ public class SettingsTest extends DeviceCase {
     /** Taps the first field, types the value and confirms. */
     private static void enter(RecyclerView values, String value) {
         ShadowToast.reset();
-        tap(values, 0);
+        tapRow(values, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText(value);
+        first(dialog.getWindow().getDecorView(), EditText.class).setText(value);
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -58,7 +58,7 @@ public class MapTest extends PlantCase {
         PlantMainActivity page = openPlant(1);
         ((ViewPager) page.findViewById(R.id.plant_main_view_pager)).setCurrentItem(1);
         idle();
-        RecyclerView list = tab(page, PlantCollectorFragment.class).findViewById(R.id.recyclerView);
+        RecyclerView list = fragment(page, PlantCollectorFragment.class).getView().findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 1);
         tapRow(list, 0);
         Intent edit = shadowOf(page).getNextStartedActivity();

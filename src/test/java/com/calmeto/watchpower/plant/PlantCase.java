@@ -13,24 +13,18 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calmeto.bindandretrieve.ServerCase;
+import com.calmeto.watchpower.AppCase;
 import com.calmeto.watchpower.R;
 import com.calmeto.watchpower.activity.PlantMainActivity;
 import com.calmeto.watchpower.bean.PlantBean;
-import com.calmeto.watchpower.util.SharedPreferencesUtils;
 import com.calmeto.watchpower.util.constant.ConstantAction;
-import com.calmeto.watchpower.util.constant.VertifyUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -47,7 +41,7 @@ import java.util.Locale;
 
 /** The plant screens against the server stand-in, signed in (as "demo" unless usr() says), location and camera allowed. */
 @Config(shadows = PlantCase.Places.class)
-public abstract class PlantCase extends ServerCase {
+public abstract class PlantCase extends AppCase {
     static final double DEVICE_LAT = 22.3, DEVICE_LON = 114.1;
     protected final Application app = RuntimeEnvironment.getApplication();
     /** The action of each request the app sent, in order. */
@@ -56,14 +50,12 @@ public abstract class PlantCase extends ServerCase {
     protected Intent asked;
 
     @Before
-    public void signIn() {
+    public void signInAndAllow() {
         OkHttpUtils.initClient(server.client().newBuilder().addInterceptor(chain -> {
             sent.add(String.valueOf(chain.request().url().queryParameter("action")));
             return chain.proceed(chain.request());
         }).build());
-        String[] session = login(usr());
-        SharedPreferencesUtils.put(app, VertifyUtils.KEY_TOKEN, session[0]);
-        SharedPreferencesUtils.put(app, VertifyUtils.KEY_SECRET, session[1]);
+        signIn(usr());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -126,14 +118,6 @@ public abstract class PlantCase extends ServerCase {
         idle();
     }
 
-    /** The view of the plant page's fragment of class cls. */
-    protected static View tab(PlantMainActivity page, Class<? extends Fragment> cls) {
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError("no " + cls);
-    }
-
     protected JsonObject find(String list, String key, String value) {
         for (JsonElement e : server.state.getAsJsonArray(list)) {
             if (value.equals(e.getAsJsonObject().get(key).getAsString())) return e.getAsJsonObject();
@@ -149,40 +133,8 @@ public abstract class PlantCase extends ServerCase {
         idle();
     }
 
-    /** A tap on the list's row at position (after the fast-click pause). */
-    protected static void tapRow(RecyclerView list, int position) {
-        try {
-            Thread.sleep(520);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
-    /** A finger pull on a view: dy > 0 down, dy < 0 up. */
-    protected static void pull(View view, float dy) {
-        long now = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, 10, y + dy * i / 4, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 10, y + dy, 0));
-        // the layout's refresh / load-more ends 2 s later
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
-    }
-
     protected static int rows(View root) {
         return ((RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks the list row showing text. */
@@ -204,19 +156,6 @@ public abstract class PlantCase extends ServerCase {
         } else if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
         }
-    }
-
-    /** The first view of type cls under root. */
-    @SuppressWarnings("unchecked")
-    protected static <V extends View> V first(View root, Class<V> cls) {
-        if (cls.isInstance(root)) return (V) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = first(((ViewGroup) root).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static void assertNear(double expected, String actual) {

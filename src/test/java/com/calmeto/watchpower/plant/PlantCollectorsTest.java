@@ -28,7 +28,7 @@ public class PlantCollectorsTest extends PlantCase {
         other.addProperty("pid", 1);
         PlantMainActivity page = openPlant(1);
         ((ViewPager) page.findViewById(R.id.plant_main_view_pager)).setCurrentItem(1);
-        View tab = tab(page, PlantCollectorFragment.class);
+        View tab = fragment(page, PlantCollectorFragment.class).getView();
         await(() -> rows(tab) == 2);
         search(tab, R.id.et_search_collector, "");
         awaitToast(R.string.search_empty);

@@ -31,7 +31,7 @@ public class PlantDevicesTest extends PlantCase {
     @Test
     public void listsPagesSearchesAndOpensDevices() throws Exception {
         PlantMainActivity page = openPlant(3);
-        View tab = tab(page, PlantDeviceFragment.class);
+        View tab = fragment(page, PlantDeviceFragment.class).getView();
         RecyclerView list = tab.findViewById(R.id.recyclerView);
         View refresh = tab.findViewById(R.id.refreshLayout);
         await(() -> rows(tab) == 10);
@@ -39,10 +39,10 @@ public class PlantDevicesTest extends PlantCase {
         idle();
         assertEquals(10, rows(tab));
         list.scrollBy(0, 100_000);
-        pull(refresh, -400);
+        drag(refresh, -400);
         await(() -> rows(tab) == 11);
         int asked = Collections.frequency(sent, "queryDevices");
-        pull(refresh, -400);
+        drag(refresh, -400);
         assertEquals(asked, Collections.frequency(sent, "queryDevices"));
 
         search(tab, R.id.plant_device_search_et, " ");
@@ -53,7 +53,7 @@ public class PlantDevicesTest extends PlantCase {
         added.addProperty("alias", "Battery 2");
         server.state.getAsJsonArray("devices").add(added);
         list.scrollBy(0, -100_000);
-        pull(refresh, 400);
+        drag(refresh, 400);
         await(() -> rows(tab) == 2);
 
         tapRow(list, 1);
