@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.calmeto.bindandretrieve.ServerCase;
 import com.calmeto.commonlib.utils.HttpUtils;
 import com.calmeto.watchpower.R;
 import com.calmeto.watchpower.custom.adapter.TabAdapter;
@@ -88,13 +88,10 @@ public class StartApp {
         }
     }
 
-    /** Runs the main looper until no request is left, printing new toasts and dialogs. */
-    private void settle() throws InterruptedException {
-        for (int quiet = 0, i = 0; quiet < 10 && i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            quiet = OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0 ? quiet + 1 : 0;
-        }
+    /** Runs the main looper until no request has run for ten turns (ServerCase.await: at most 10 s), printing new toasts and dialogs. */
+    private void settle() {
+        int[] quiet = {0};
+        ServerCase.await(() -> (quiet[0] = OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0 ? quiet[0] + 1 : 0) >= 10);
         while (toasts < ShadowToast.shownToastCount()) {
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
             toasts = ShadowToast.shownToastCount();
