@@ -94,9 +94,13 @@ public abstract class ServerCase {
         return build(cls, intent);
     }
 
-    /** Runs the main looper until done holds (requests finish on okhttp's threads). */
+    /** Runs the main looper until done holds (requests finish on okhttp's threads), for at most 10 s. */
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        await(10_000, done);
+    }
+
+    public static void await(long ms, BooleanSupplier done) {
+        for (long i = 0; i < ms / 20 && !done.getAsBoolean(); i++) {
             idle();
             try {
                 Thread.sleep(20);

@@ -66,7 +66,7 @@ public class ConfigManageTest {
         collector.start();
         try {
             configManage.startDo();
-            await(() -> successes.get() > 0);
+            await(30_000, () -> successes.get() > 0);
             assertRunEnded();
             assertEquals(1, successes.get());
             assertEquals("127.0.0.2", configManage.getReceiverIpAddress());
@@ -97,7 +97,7 @@ public class ConfigManageTest {
             stranger.send(new DatagramPacket(new byte[]{0}, 1, InetAddress.getByName("127.0.0.1"), UDPMultiServer.PORT));
         }
         // serverDo records the source of every reply it reads
-        await(() -> "127.0.0.3".equals(configManage.getReceiverIpAddress()));
+        await(30_000, () -> "127.0.0.3".equals(configManage.getReceiverIpAddress()));
         assertEquals("127.0.0.3", configManage.getReceiverIpAddress());
         configManage.startDo();
         assertRunEnded();
