@@ -22,9 +22,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import standin.server.MonitorServer;
 
@@ -34,18 +39,27 @@ public abstract class ServerCase {
     protected MonitorServer server;
     protected Activity launcher;
     protected IAccountBindService service;
+    private final List<ActivityController<?>> built = new ArrayList<>();
 
     @Before
     public void startServer() {
         server = new MonitorServer().start();
         System.setProperty(HttpUtils.SERVER_URL_PROPERTY, server.url());
         OkHttpUtils.initClient(server.client());
-        launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        launcher = build(Activity.class, null);
         service = ServerLoaderUtils.load(IAccountBindService.class);
     }
 
+    /** Destroys the test's activities first, so they leave EventBus and send nothing to a later test's server. */
     @After
     public void stopServer() {
+        for (int i = built.size() - 1; i >= 0; i--) {
+            built.get(i).destroy();
+        }
+        // the installed client (server.client(), or PlantCase's built on one) keeps no threads or connections
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        client.dispatcher().executorService().shutdown();
+        client.connectionPool().evictAll();
         server.stop();
         System.clearProperty(HttpUtils.SERVER_URL_PROPERTY);
     }
@@ -66,17 +80,28 @@ public abstract class ServerCase {
         return lastCode().get("code").getAsString();
     }
 
+    /** Builds and shows an activity (intent may be null); the test's end destroys it. */
+    protected <T extends Activity> T build(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        built.add(controller);
+        return controller.get();
+    }
+
     /** Builds the activity that {@code from} started last, after checking its class. */
     protected <T extends Activity> T open(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return build(cls, intent);
     }
 
-    /** Runs the main looper until done holds (requests finish on okhttp's threads). */
+    /** Runs the main looper until done holds (requests finish on okhttp's threads), for at most 10 s. */
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        await(10_000, done);
+    }
+
+    public static void await(long ms, BooleanSupplier done) {
+        for (long i = 0; i < ms / 20 && !done.getAsBoolean(); i++) {
+            idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -106,6 +131,10 @@ public abstract class ServerCase {
     protected static void click(Activity activity, int id) {
         ShadowToast.reset();
         activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

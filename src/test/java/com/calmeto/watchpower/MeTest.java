@@ -21,7 +21,6 @@ import com.calmeto.watchpower.activity.SecurityActivity;
 import com.calmeto.watchpower.util.SharedPreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +40,7 @@ public class MeTest extends AppCase {
         return main;
     }
 
-    private Intent clickMe(Activity main, int id, Class<?> opens) throws InterruptedException {
+    private Intent clickMe(Activity main, int id, Class<?> opens) {
         pause();
         ShadowToast.reset();
         find(me, id).performClick();
@@ -75,7 +74,7 @@ public class MeTest extends AppCase {
         clickMe(main, R.id.clear_cache_layout, null);
         assertEquals(main.getString(R.string.about_me_clear_cache_no_need), ShadowToast.getTextOfLatestToast());
 
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, clickMe(main, R.id.me_about_tv, AboutActivity.class)).setup().get();
+        AboutActivity about = build(AboutActivity.class, clickMe(main, R.id.me_about_tv, AboutActivity.class));
         assertEquals("WatchPower", text(about, R.id.about_app_name_tv));
         assertEquals(about.getString(R.string.about_version, "1.0.0"), text(about, R.id.about_version_tv));
         clickMe(main, R.id.me_safety_tv, SecurityActivity.class);
@@ -86,7 +85,7 @@ public class MeTest extends AppCase {
     public void avatarChangeReloadsMe() throws Exception {
         MainActivity main = openMe();
         Intent intent = clickMe(main, R.id.me_img_iv, AdminInfoActivity.class);
-        AdminInfoActivity admin = Robolectric.buildActivity(AdminInfoActivity.class, intent).setup().get();
+        AdminInfoActivity admin = build(AdminInfoActivity.class, intent);
         click(admin, R.id.admin_photo_iv);
         assertTrue(shown(admin, R.id.photo_layout));
         click(admin, R.id.admin_btn_gallery);
@@ -102,12 +101,7 @@ public class MeTest extends AppCase {
         String url = server.user("demo").get("photo").getAsString();
         // Me reloaded the account on ADMIN_MSG_REFERSH: the avatar now opens with the new photo
         await(() -> {
-            Intent again = null;
-            try {
-                again = clickMe(main, R.id.me_img_iv, null);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            Intent again = clickMe(main, R.id.me_img_iv, null);
             return again != null && url.equals(again.getStringExtra("user_photo"));
         });
     }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +23,6 @@ import com.calmeto.watchpower.fragment.device.DeviceProductMsgFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -50,14 +47,14 @@ public class DeviceDetailTest extends DeviceCase {
         fragment(activity, DeviceProductMsgFragment.class);
         fragment(activity, DeviceParamSettingFragment.class);
         ((ViewPager) activity.findViewById(R.id.device_view_pager)).setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(3, tabs.getSelectedTabPosition());
     }
 
     @Test
     public void testActivityShowsMovingFlowViews() {
-        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestActivity activity = build(TestActivity.class, null);
+        idle();
         int[] ids = {R.id.left_top_flow_view, R.id.left_bottom_flow_view, R.id.right_top_flow_view, R.id.right_bottom_flow_view};
         for (int id : ids) {
             View view = activity.findViewById(id);
