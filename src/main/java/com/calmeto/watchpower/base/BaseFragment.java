@@ -66,9 +66,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        if (baseDialog != null && baseDialog.isShowing()) {
-            baseDialog.dismiss();
-        }
+        Utils.dismissDialog(baseDialog);
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;

@@ -35,7 +35,7 @@ public class PlantCollectorsTest extends PlantCase {
         search(tab, R.id.et_search_collector, "roof");
         await(() -> rows(tab) == 1);
 
-        click(page, R.id.title_right_iv);
+        tab.findViewById(R.id.title_right_iv).performClick();
         Intent add = shadowOf(page).getNextStartedActivity();
         assertEquals(LinkConfigMainActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(LinkConfigMainActivity.EXTRA_PARAM_TYPE_ADD_COLLECTOR, add.getIntExtra(LinkConfigMainActivity.EXTRA_PARAM_ACTION_TYPE, -1));
