@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Opened with a short countdown: idling the main looper runs a countdown to its end, one 1 ms tick at a time. */
+/** The email binding opens with SecurityActivity's 300 s countdown, the others with a short one. */
 public class AccountBindingActivityTest extends ServerCase {
 
     private AccountBindingActivity a;
@@ -39,7 +39,7 @@ public class AccountBindingActivityTest extends ServerCase {
     public void emailBindingSendsCodeBindsUnbindsAndRebinds() {
         String[] s = login("demo");
         JsonObject user = server.user("demo");
-        service.startAccountBindActivity(launcher, false, "demo", s[0], s[1], 1, 500L);
+        service.startAccountBindActivity(launcher, false, "demo", s[0], s[1], 1, 300 * 1000L); // as SecurityActivity
         a = open(launcher, AccountBindingActivity.class);
         assertEquals(a.getString(R.string.bind_email_title), text(a, R.id.title_tv));
 
@@ -54,6 +54,7 @@ public class AccountBindingActivityTest extends ServerCase {
         assertTrue(shown(a, R.id.account_bind_check_layout));
         assertEquals("me@example.com", text(a, R.id.check_address_tv));
         assertEquals("me@example.com", lastCode().get("to").getAsString());
+        assertTrue(text(a, R.id.bind_check_resend_btn).matches("Wait \\d+ s"));
 
         // a second send within the minute: 525, "already sent"
         click(a, R.id.bind_check_resend_btn);
@@ -88,6 +89,7 @@ public class AccountBindingActivityTest extends ServerCase {
         assertEquals("new@example.com", user.get("email").getAsString());
 
         unbind(R.string.bind_unbind_success);
+        destroy(a); // while the rebind's countdown runs
         assertEquals("", user.get("email").getAsString());
         assertFalse(user.get("emailAccr").getAsBoolean());
     }

@@ -12,11 +12,11 @@ import com.calmeto.commonlib.net.Misc;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Opened with a short countdown, see AccountBindingActivityTest. */
+/** Opened as the app opens it, with the page's own two-minute countdown. */
 public class PasswordRecoveryTest extends ServerCase {
 
     private ForgetPasswordActivity openForget(int findType) {
-        service.startResetAccountActivity(launcher, 1, findType, 500L);
+        service.startResetAccountActivity(launcher, 1, findType);
         return open(launcher, ForgetPasswordActivity.class);
     }
 
@@ -44,12 +44,14 @@ public class PasswordRecoveryTest extends ServerCase {
         ForgetPasswordActivity f = openForget(findType);
         send(f, "bound", contact, f.getString(sentToast));
         assertEquals(contact, lastCode().get("to").getAsString());
+        assertTrue(text(f, R.id.tv_verification_code).matches("Wait \\d+ s"));
         confirm(f, "bound", code() + "9", R.string.bind_reset_code_not_match_error);
         type(f, R.id.find_password_code_et, code());
         click(f, R.id.find_password_sure_btn);
         await(f::isFinishing);
 
         ResetPasswordActivity r = open(f, ResetPasswordActivity.class);
+        destroy(f); // while its countdown runs
         reset(r, "12345", "12345");
         assertEquals(r.getString(R.string.bind_password_length_error_tip), ShadowToast.getTextOfLatestToast());
         reset(r, newPwd, newPwd + "x");

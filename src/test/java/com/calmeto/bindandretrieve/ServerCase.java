@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -85,6 +86,18 @@ public abstract class ServerCase {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         built.add(controller);
         return controller.get();
+    }
+
+    /** Destroys a finished activity, as Android does, then lets the main looper's clock run on for a second. */
+    protected void destroy(Activity activity) {
+        for (ActivityController<?> controller : built) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+                built.remove(controller);
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Builds the activity that {@code from} started last, after checking its class. */

@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,6 +50,7 @@ import standin.collector.CollectorTcp;
 import static com.calmeto.bindandretrieve.ServerCase.await;
 import static com.calmeto.bindandretrieve.ServerCase.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +158,8 @@ public class LinkConfigMainActivityTest {
             assertEquals(app.getString(app.getResources().getIdentifier(pwd[1], "string", app.getPackageName())), ShadowToast.getTextOfLatestToast());
         }
         setText(R.id.router_pwd_et, "home1234");
+        assertFalse(dotted(R.id.router_name_et));
+        assertEyeToggles(R.id.router_pwd_et, R.id.iv_pwd_visible_switcher);
         click(R.id.btn_setting);
         await(() -> page.getSupportFragmentManager().findFragmentByTag("ROUTER_SUCCESS") != null && collector.joinedSsid != null);
         assertEquals("HomeRouter", collector.ssid);
@@ -193,6 +197,7 @@ public class LinkConfigMainActivityTest {
     @Test
     public void smartConfigPutsTheCollectorOnTheRouter() throws Exception {
         startSmartConfig();
+        assertEyeToggles(R.id.router_pwd_et_config, R.id.router_pwd_visible_switcher);
         click(R.id.config_btn_setting);
         await(() -> lastDialogTitled(R.string.link_config_success_title) != null);
         assertEquals("HomeRouter", collector.joinedSsid);
@@ -333,6 +338,20 @@ public class LinkConfigMainActivityTest {
 
     private String text(int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the field draws dots in place of its text. */
+    private boolean dotted(int id) {
+        return ((TextView) page.findViewById(id)).getTransformationMethod() instanceof PasswordTransformationMethod;
+    }
+
+    /** The password starts hidden; the eye's first tap shows it in clear, the next hides it again. */
+    private void assertEyeToggles(int field, int eye) {
+        assertTrue(dotted(field));
+        click(eye);
+        assertFalse(dotted(field));
+        click(eye);
+        assertTrue(dotted(field));
     }
 
     private void setText(int id, String text) {

@@ -10,7 +10,6 @@ import com.calmeto.commonlib.utils.Utils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 /**
  * Activity基类：加载布局、绑定控件、加入AppManager栈，再初始化数据
@@ -24,14 +23,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** 网络请求时显示的等待对话框 */
     protected Dialog baseDialog;
 
-    private Unbinder unbinder;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
         setContentView(initLayout());
-        unbinder = ButterKnife.bind(this);
+        // 不解绑：页面关闭后仍在走的验证码倒计时还会写这些控件
+        ButterKnife.bind(this);
         baseDialog = Utils.createLoadingDialog(this);
         AppManager.getInstance().addActivity(this);
         initData();
@@ -41,7 +39,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         OkHttpUtils.getInstance().cancelTag(this);
         Utils.dismissDialog(baseDialog);
-        unbinder.unbind();
         AppManager.getInstance().removeFromStack(this);
         super.onDestroy();
     }

@@ -21,8 +21,9 @@ public class RouterDigitsKeyListener extends NumberKeyListener {
         return ACCEPTED;
     }
 
+    /** 可见密码类：密码框切到可见时 TextView 才去掉圆点，热点名照常明文显示 */
     @Override
     public int getInputType() {
-        return InputType.TYPE_CLASS_TEXT;
+        return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
     }
 }
