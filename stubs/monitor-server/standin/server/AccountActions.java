@@ -42,7 +42,7 @@ class AccountActions {
             return null;
         });
         server.action("editUsrBindMobileStatus", req -> {
-            bound(req.user, "mobile", null);
+            bound(req.user, "mobile", req.get("mobile"));
             req.user.addProperty("mobile", "");
             return null;
         });

@@ -17,7 +17,7 @@ public class StatusUtils {
 
     /**
      * Invalid arguments and server exceptions reach queryFailed, and success reaches querySuccess.
-     * A transport error calls neither.
+     * A transport error reaches queryFailed with null.
      */
     public static void queryBindStatus(Context context, String secret, String token, int clientSource,IQueryStatusCallbackListener callbackListener){
         if (context != null && secret != null && token != null && callbackListener != null){
@@ -30,9 +30,8 @@ public class StatusUtils {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            // The listener is not notified on this path, so a caller waiting on it
-                            // gets no callback.
                             e.printStackTrace();
+                            callbackListener.queryFailed(null);
                         }
 
                         @Override

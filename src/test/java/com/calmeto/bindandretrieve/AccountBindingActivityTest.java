@@ -139,5 +139,11 @@ public class AccountBindingActivityTest extends ServerCase {
             assertTrue(shown(a, R.id.account_bind_status_layout));
             assertFalse(shown(a, R.id.account_bind_send_layout));
         }
+        // 重新绑定 with a code at hand: "I already have a code" opens code entry
+        click(a, R.id.bind_status_rebind_btn);
+        type(a, R.id.bind_send_address_et, "new@example.com");
+        click(a, R.id.send_have_code_tv);
+        assertTrue(shown(a, R.id.account_bind_check_layout));
+        assertFalse(a.isFinishing());
     }
 }

@@ -6,11 +6,20 @@ import static org.junit.Assert.assertTrue;
 import com.calmeto.bindandretrieve.activity.ForgetPasswordActivity;
 import com.calmeto.bindandretrieve.activity.ResetPasswordActivity;
 import com.calmeto.bindandretrieve.constant.DicConstants;
+import com.calmeto.bindandretrieve.net.ServerNoDataCallback;
 import com.calmeto.commonlib.bean.Rsp;
 import com.calmeto.commonlib.net.Misc;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 /** Opened as the app opens it, with the page's own two-minute countdown. */
 public class PasswordRecoveryTest extends ServerCase {
@@ -82,5 +91,27 @@ public class PasswordRecoveryTest extends ServerCase {
         send(f, "bound", "13800138000", f.getString(R.string.bind_search_pwd_code_send_success));
         lastCode().addProperty("expires", 0);
         confirm(f, "bound", code(), R.string.bing_account_verification_code_expired);
+
+        // no network, or an answer that is no JSON: each step says it failed
+        f = openForget(1);
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
+        send(f, "bound", "bound@example.com", f.getString(R.string.bind_find_email_code_send_failed));
+        confirm(f, "bound", "123456", R.string.bind_reset_update_password_failed);
+        List<Rsp> failures = new ArrayList<>();
+        ServerNoDataCallback callback = new ServerNoDataCallback() {
+            @Override
+            public void onServerRspSuccess() {
+            }
+
+            @Override
+            public void onServerRspException(Rsp rsp) {
+                failures.add(rsp);
+            }
+        };
+        callback.onResponse("", 0);
+        callback.onResponse("<html>", 0);
+        assertEquals(Arrays.asList(null, null), failures);
     }
 }

@@ -6,12 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.calmeto.bindandretrieve.bean.UserBeanRsp;
 import com.calmeto.bindandretrieve.listener.IQueryStatusCallbackListener;
+import com.calmeto.bindandretrieve.net.ServerJsonGenericsCallback;
 import com.calmeto.commonlib.bean.Rsp;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class StatusUtilsTest extends ServerCase {
     private final List<Object> answers = new ArrayList<>();
@@ -51,5 +58,34 @@ public class StatusUtilsTest extends ServerCase {
         assertEquals("null", query(null, demo[0]));
         StatusUtils.queryBindStatus(null, demo[1], demo[0], 1, listener);
         assertEquals("null", answers.get(1));
+
+        // no server: queryFailed with null
+        server.stop();
+        assertEquals("null", query(demo[1], demo[0]));
+    }
+
+    /** A "dat" that is null or no object, or "dat" only as another value, parses as no entity and routes on err. */
+    @Test
+    public void answersWithoutADatObjectRouteOnErr() throws Exception {
+        String[] bodies = {"{\"err\":0,\"desc\":\"ERR_NONE\",\"dat\":null}",
+                "{\"err\":0,\"desc\":\"ERR_NONE\",\"dat\":[]}", "{\"err\":12,\"desc\":\"dat\"}"};
+        ServerJsonGenericsCallback<UserBeanRsp> callback = new ServerJsonGenericsCallback<UserBeanRsp>() {
+            @Override
+            public void onServerRspSuccess(UserBeanRsp response, int id) {
+                answers.add(response == null ? "none" : response);
+            }
+
+            @Override
+            public void onServerRspException(Rsp rsp, int id) {
+                answers.add(rsp.err);
+            }
+        };
+        for (String body : bodies) {
+            Response response = new Response.Builder().request(new Request.Builder().url(server.url()).build())
+                    .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.get("application/json"), body)).build();
+            callback.onResponse(callback.parseNetworkResponse(response, 0), 0);
+        }
+        assertEquals(List.of("none", "none", 12), answers);
     }
 }

@@ -68,6 +68,18 @@ public class CommonViewsTest {
     }
 
     @Test
+    public void alertDialogShowsItsCustomView() {
+        TextView view = new TextView(screen);
+        EAlertDialog dialog = new EAlertDialog.Builder(screen).setMessage("M").setView(view).create();
+        dialog.show();
+        assertTrue(view.isShown());
+        assertFalse(dialog.findViewById(R.id.content).isShown());
+        dialog.dismiss();
+        dialog.show(); // shown again, the view stays in place
+        assertTrue(view.isShown());
+    }
+
+    @Test
     public void customToastShowsItsText() {
         CustomToast.longToast(screen, R.string.common_sure);
         assertEquals(screen.getString(R.string.common_sure), ShadowToast.getTextOfLatestToast());

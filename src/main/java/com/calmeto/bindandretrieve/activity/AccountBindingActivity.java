@@ -67,6 +67,7 @@ public class AccountBindingActivity extends BaseActivity {
                 return;
             }
             checkAddressTv.setText(account);
+            statusType = BindStatusType.STATUS_SEND;
             switchShowStatusLayout();
         } else if (viewId == R.id.check_sure_btn) {
             if (bindType == BIND_TYPE_PHONE) {
@@ -231,7 +232,7 @@ public class AccountBindingActivity extends BaseActivity {
         } else if (bindType == BIND_TYPE_EMAIL) {
             titleLayout.setTitle(getRes(R.string.bind_email_title));
             sendTypeAddressEt.setText("");
-            sendTypeAddressEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            sendTypeAddressEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             haveCodeTv.setVisibility(View.VISIBLE);
 
             bindTypeTipsTv.setText(setResWithAppName(R.string.bind_by_email_tips));
@@ -291,7 +292,7 @@ public class AccountBindingActivity extends BaseActivity {
         //解绑手机号
         if (bindType == BIND_TYPE_STATUS_PHONE) {
             String address = bindStatusValueTv.getText().toString();
-            action = String.format("&action=editUsrBindMobileStatus", EncodeUtils.stringEncode(userName), address);
+            action = String.format("&action=editUsrBindMobileStatus&usr=%s&mobile=%s", EncodeUtils.stringEncode(userName), address);
         }
         // Types other than STATUS_PHONE send nothing.
         if (action == null) return;
@@ -351,7 +352,7 @@ public class AccountBindingActivity extends BaseActivity {
 
             @Override
             public void onServerRspException(Rsp rsp) {
-                CustomToast.longToast(context, DicConstants.getErrorDesc(context, rsp));
+                CustomToast.longToast(context, rsp == null ? getRes(R.string.bind_find_email_code_send_failed) : DicConstants.getErrorDesc(context, rsp));
             }
         });
     }
@@ -390,7 +391,8 @@ public class AccountBindingActivity extends BaseActivity {
                 super.onBefore(request, id);
                 Utils.showDialog(baseDialog);
                 if (isBindAction) {
-                    // Resend is blocked while the bind request runs and re-enabled in onAfter.
+                    // Resend is blocked while the bind request runs and re-enabled in onAfter
+                    // unless the countdown still runs.
                     resendBtn.setEnabled(false);
                 }
             }
@@ -399,7 +401,7 @@ public class AccountBindingActivity extends BaseActivity {
             public void onAfter(int id) {
                 super.onAfter(id);
                 Utils.dismissDialog(baseDialog);
-                if (isBindAction && resendBtn != null) {
+                if (isBindAction && resendBtn != null && timer == null) {
                     resendBtn.setEnabled(true);
                 }
             }
@@ -515,7 +517,7 @@ public class AccountBindingActivity extends BaseActivity {
             public void onAfter(int id) {
                 super.onAfter(id);
                 Utils.dismissDialog(baseDialog);
-                if (resendBtn != null) {
+                if (resendBtn != null && timer == null) {
                     resendBtn.setEnabled(true);
                 }
             }
@@ -567,6 +569,7 @@ public class AccountBindingActivity extends BaseActivity {
                 resendBtn.setText(R.string.bind_get_verification_code_tips);
                 resendBtn.setEnabled(true);
                 resendBtn.setBackgroundResource(R.drawable.bind_button_selector_no_corner);
+                timer = null;
             }
         }.start();
     }

@@ -124,7 +124,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         } else {
             if (!LanguageUtils.checkLanguage()) {
                 findType = FIND_TYPE_EMAIL;
-                etPhoneOrEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                etPhoneOrEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 hideFindByPhoneLayout();
             } else {
                 findType = FIND_TYPE_PHONE;
@@ -187,6 +187,10 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                     @Override
                     public void onServerRspException(Rsp rsp) {
+                        if (rsp == null) {
+                            CustomToast.longToast(context, R.string.bind_reset_update_password_failed);
+                            return;
+                        }
                         String errMessage;
                         switch (rsp.err) {
                             case BIND_PHONE_CODE_TIME_OUT:
@@ -352,7 +356,10 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                     @Override
                     public void onServerRspException(Rsp rsp) {
-
+                        if (rsp == null) {
+                            CustomToast.longToast(context, R.string.bind_find_email_code_send_failed);
+                            return;
+                        }
                         String errMessage;
                         switch (rsp.err) {
                             case SMS_CODE_ERR_ACCOUNT_PHONE_OR_EMAIL_NOT_MATCH:
@@ -384,7 +391,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     public void onAfter(int id) {
                         super.onAfter(id);
                         Utils.dismissDialog(baseDialog);
-                        if (tvVerificationCode != null) {
+                        if (tvVerificationCode != null && !isMsgSendSuccess) {
                             tvVerificationCode.setEnabled(true);
                         }
                     }

@@ -103,7 +103,7 @@ public class ResetPasswordActivity extends BaseActivity {
         if (isByPhone) {
             params = String.format("%s&mobile=%s&channel=%s", params, phone, CHANNEL_PHONE);
         } else {
-            params = String.format("%s&email=%s&channel=%s", params, email, CHANNEL_EMAIL);
+            params = String.format("%s&email=%s&channel=%s", params, EncodeUtils.stringEncode(email), CHANNEL_EMAIL);
         }
         String finalUrl = Misc.printf2Str("http://android.monitor.example/public/?sign=%s&salt=%s%s", Misc.sha1StrLowerCase((timestamp + params).getBytes()), timestamp, params);
         OkHttpUtils.get().url(finalUrl).tag(this).build().execute(new ServerNoDataCallback() {

@@ -45,9 +45,9 @@ public abstract class ServerJsonGenericsCallback<T> extends Callback<T> {
         int datIndex = responJson.indexOf("\"dat\"");
         serverRsp.err = rsp.err;
         serverRsp.desc = rsp.desc;
-        // Without a "dat" key the entity is null, but err and desc are already copied so
+        // Without a "dat" object the entity is null, but err and desc are already copied so
         // onResponse can still route.
-        if (datIndex < 0) return null;
+        if (datIndex < 0 || jsonObj == null) return null;
         T entity = null;
         try {
             // The type comes from this class's generic superclass, so subclasses must give a

@@ -19,9 +19,12 @@ public abstract class ServerNoDataCallback extends StringCallback {
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        // Gson returns null for an empty body, so an empty or unparseable body calls neither
-        // abstract method.
-        if (rsp == null) return;
+        // Gson returns null for an empty body, so an empty or unparseable body reaches
+        // onServerRspException with null.
+        if (rsp == null) {
+            onServerRspException(null);
+            return;
+        }
         if (rsp.err == 0) {
             onServerRspSuccess();
         } else {
@@ -30,11 +33,11 @@ public abstract class ServerNoDataCallback extends StringCallback {
     }
 
     /**
-     * Transport errors end here, so neither abstract method fires for them.
+     * Transport errors reach onServerRspException with null.
      */
     @Override
     public void onError(Call call, Exception e, int i) {
-
+        onServerRspException(null);
     }
 
     /**

@@ -113,9 +113,14 @@ public class EAlertDialog extends Dialog {
         if (!TextUtils.isEmpty(dialog.mTitle)) {
             titleTv.setText(dialog.mTitle);
         }
-        // Any view set through setView hides the message, even if setMessage was called.
+        // Any view set through setView hides the message, even if setMessage was called, and
+        // takes its place once.
         if (dialog.mView != null) {
             msgTv.setVisibility(View.GONE);
+            if (dialog.mView.getParent() == null) {
+                LinearLayout parent = (LinearLayout) msgTv.getParent();
+                parent.addView(dialog.mView, parent.indexOfChild(msgTv) + 1);
+            }
         } else {
             // An empty message keeps whatever text and visibility the layout defines.
             if (!TextUtils.isEmpty(dialog.mMessage)) {
@@ -135,7 +140,7 @@ public class EAlertDialog extends Dialog {
             LinearLayout.LayoutParams marginParams = (LinearLayout.LayoutParams) positiveTv.getLayoutParams();
             // The margins of 150 are in pixels, not dp.
             marginParams.setMargins(150, marginParams.topMargin, 150, marginParams.bottomMargin);
-            negativeTv.setLayoutParams(marginParams);
+            positiveTv.setLayoutParams(marginParams);
         } else {
             //设置消极按钮的点击事件
             negativeTv.setOnClickListener(dialog.onNegativeListener);
