@@ -15,6 +15,7 @@ import com.calmeto.watchpower.activity.MainActivity;
 import com.calmeto.watchpower.activity.PlantMainActivity;
 import com.calmeto.watchpower.bean.DeviceBean;
 import com.calmeto.watchpower.bean.PlantBean;
+import com.calmeto.watchpower.fragment.home.MainFragment;
 import com.calmeto.watchpower.fragment.plant.PlantDeviceFragment;
 import com.calmeto.watchpower.util.constant.ConstantAction;
 import com.calmeto.wificonfig.Link.ui.LinkConfigMainActivity;
@@ -86,5 +87,11 @@ public class HomeListsTest extends AppCase {
         awaitRows(plants, 10);
         pullUpAtEnd(plants);
         awaitRows(plants, mine.size() - 1);
+
+        // a result that reaches the activity itself goes on to the tab shown, which reloads
+        Intent again = new Intent(main, AddPlantActivity.class);
+        main.startActivityForResult(again, MainFragment.REQUEST_CODE_ADD_PLANT);
+        shadowOf(main).receiveResult(again, Activity.RESULT_OK, null);
+        awaitRows(plants, 10);
     }
 }

@@ -219,17 +219,17 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (mainTabLayout.getSelectedTabPosition()) {
             case 0: {
-                Fragment home = new MainFragment();
+                Fragment home = tabAdapter.getItem(0);
                 home.onActivityResult(requestCode, resultCode, data);
             }
             break;
             case 1: {
-                Fragment plant = new DeviceFragment();
+                Fragment plant = tabAdapter.getItem(1);
                 plant.onActivityResult(requestCode, resultCode, data);
             }
             break;
             case 2: {
-                Fragment mine = new MeFragment();
+                Fragment mine = tabAdapter.getItem(2);
                 mine.onActivityResult(requestCode, resultCode, data);
             }
             break;
