@@ -193,6 +193,8 @@ public class AddPlantActivity extends BaseActivity implements TakePhoto.TakeResu
                 bundle.putString("class", getClass().getName());
                 bundle.putInt("ActionTypeMapEditAddress", 1);
                 intent.putExtras(bundle);
+                // Without the map page there is nothing to start; the address is typed in the box.
+                if (intent.getComponent() == null) return;
                 startActivityForResult(intent, REQUEST_CODE_ADD_PLANT_ADDRESS);
             }
 

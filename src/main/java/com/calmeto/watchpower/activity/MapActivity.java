@@ -217,9 +217,9 @@ public class MapActivity extends BaseActivity implements TextView.OnEditorAction
             CustomToast.longToast(mContext, R.string.add_plant_address_limit64);
             return;
         }
-        // Coordinates are taken only from addressBean, never from the latitude/longitude fields,
-        // so nothing is sent without a bean.
-        if (addressBean == null) {
+        // Coordinates come from the picked search result (addressBean); a typed address takes the
+        // current location instead, as with action type 1, and nothing is sent without either.
+        if (addressBean == null && (longitude == 0 || latitude == 0)) {
             CustomToast.longToast(mContext, R.string.map_get_address_failed);
             return;
         }
@@ -231,7 +231,8 @@ public class MapActivity extends BaseActivity implements TextView.OnEditorAction
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String params = Misc.printf2Str("&action=editCollectorEs&pn=%s&address.address=%s&address.lon=%s&address.lat=%s", devPn, address, addressBean.getLongitude(), addressBean.getLatitude());
+        String params = Misc.printf2Str("&action=editCollectorEs&pn=%s&address.address=%s&address.lon=%s&address.lat=%s", devPn, address,
+                addressBean == null ? longitude : addressBean.getLongitude(), addressBean == null ? latitude : addressBean.getLatitude());
         String httpUrl = VertifyUtils.getHttpUrl(mContext, params);
         OkHttpUtils
                 .get()

@@ -1,6 +1,7 @@
 package com.calmeto.watchpower.plant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,13 @@ public class MapTest extends PlantCase {
         AddPlantActivity page = build(AddPlantActivity.class, null);
         EditText address = page.findViewById(R.id.add_plant_address_txt_et);
         long now = SystemClock.uptimeMillis();
-        address.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, address.getWidth() - 2, 10, 0));
+        MotionEvent icon = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, address.getWidth() - 2, 10, 0);
+        // without the system's address search there is no map page to open
+        Places.present = false;
+        address.dispatchTouchEvent(icon);
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
+        Places.present = true;
+        address.dispatchTouchEvent(icon);
         MapActivity map = openForResult(page, MapActivity.class);
         type(map, R.id.map_search_et, "harbour");
         ListView results = map.findViewById(R.id.lv_search_result);
@@ -79,5 +86,15 @@ public class MapTest extends PlantCase {
         assertNear(24.0, address.get("lat").getAsString());
         await(() -> list.getChildCount() == 1 && "3 Valley Lane".equals(
                 ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.collector_address_txt_tv)).getText().toString()));
+
+        // an address typed without a search result is saved at the phone's location
+        MapActivity typed = build(MapActivity.class, edit);
+        type(typed, R.id.map_address_tv, "5 Hill Road");
+        click(typed, R.id.map_sure_tv);
+        awaitToast(R.string.edit_success);
+        address = find("collectors", "pn", "W0011223344556").getAsJsonObject("address");
+        assertEquals("5 Hill Road", address.get("address").getAsString());
+        assertNear(DEVICE_LAT, address.get("lat").getAsString());
+        assertNear(DEVICE_LON, address.get("lon").getAsString());
     }
 }

@@ -56,6 +56,7 @@ public abstract class PlantCase extends AppCase {
             return chain.proceed(chain.request());
         }).build());
         signIn(usr());
+        Places.present = true;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -75,9 +76,11 @@ public abstract class PlantCase extends AppCase {
     public static class Places {
         static final String[] KNOWN = {"8 Harbour Road", "9 Harbour Road", "3 Valley Lane"};
 
+        static boolean present;
+
         @Implementation
         protected static boolean isPresent() {
-            return true;
+            return present;
         }
 
         @Implementation
