@@ -144,7 +144,7 @@ public class DeviceDataDetailFragment extends BaseFragment implements SeekBar.On
                 queryDataDetail(8);
                 break;
             case R.id.es_data_right_iv:
-                if (dataDetailIndex == dataDetailTotal - 1) {
+                if (dataDetailIndex >= dataDetailTotal - 1) {
                     return;
                 }
                 dataDetailIndex++;
@@ -310,6 +310,7 @@ public class DeviceDataDetailFragment extends BaseFragment implements SeekBar.On
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        showNoData(true);
                     }
 
                     @Override
@@ -331,8 +332,8 @@ public class DeviceDataDetailFragment extends BaseFragment implements SeekBar.On
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
-                        if (rsp != null && rsp.getErr() != 0) {
-                            // 当天没有记录（err 12）等错误码：显示无数据
+                        if (rsp != null && (rsp.getErr() != 0 || rsp.getDat().getRow().isEmpty())) {
+                            // 当天没有记录（err 12）等错误码，或没有行：显示无数据
                             showNoData(true);
                         } else if (rsp != null) {
                             showNoData(false);
@@ -345,9 +346,9 @@ public class DeviceDataDetailFragment extends BaseFragment implements SeekBar.On
                             dataSeekBar.setProgress(dataDetailIndex);
                             progressTv.setText(dataDetailIndex + 1 + "/" + dataDetailTotal);
                             // Column 0 is skipped. Title i is paired with field i of the first
-                            // row, e.g. title "Voltage", unit "V", field "230" gives "230V". This
-                            // needs at least one row and at least as many fields as titles, or get
-                            // throws.
+                            // row, e.g. title "Voltage", unit "V", field "230" gives "230V". A
+                            // response without rows shows the no-data view above; the row needs at
+                            // least as many fields as titles, or get throws.
                             for (int i = 1; i < title.size(); i++) {
                                 DataDetailBeanRsp.DatBean.TitleBean titleBean = title.get(i);
                                 Databean bean = new Databean();
