@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -394,6 +393,7 @@ public class AddPlantActivity extends BaseActivity implements TakePhoto.TakeResu
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
+            CustomToast.longToast(AddPlantActivity.this, R.string.create_plant_failed);
         }
 
         @Override
@@ -661,8 +661,8 @@ public class AddPlantActivity extends BaseActivity implements TakePhoto.TakeResu
 
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         getTakePhoto().onSaveInstanceState(outState);
     }
 

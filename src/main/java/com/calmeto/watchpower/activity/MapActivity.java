@@ -264,7 +264,7 @@ public class MapActivity extends BaseActivity implements TextView.OnEditorAction
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        CustomToast.longToast(mContext, R.string.edit_failed);
                     }
 
                     @Override

@@ -216,7 +216,7 @@ public class SecurityActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        CustomToast.longToast(mContext, R.string.net_error_tips);
                     }
 
                     @Override

@@ -298,14 +298,15 @@ public class MeFragment extends BaseFragment
 			setCountData(type, value);
 		}
 
+		/** 失败时只有设备数量加上离线采集器数量 */
 		@Override public void onServerRspException(Rsp rsp, int id)
 		{
-			setCountData(type, DEFAULT_VALUE + offLineCollectorCount);
+			setCountData(type, type == QUERY_TYPE.TYPE_DEVICE_COUNT ? DEFAULT_VALUE + offLineCollectorCount : DEFAULT_VALUE);
 		}
 
 		@Override public void onError(Call call, Exception e, int id)
 		{
-			setCountData(type, DEFAULT_VALUE + offLineCollectorCount);
+			setCountData(type, type == QUERY_TYPE.TYPE_DEVICE_COUNT ? DEFAULT_VALUE + offLineCollectorCount : DEFAULT_VALUE);
 		}
 
 		@Override
@@ -400,6 +401,13 @@ public class MeFragment extends BaseFragment
 		super.onStop();
 
 		stopRefresh();
+	}
+
+	/** 回到可见的页面时重新开始onStop停止的刷新 EN:Restart the refresh onStop stopped */
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (getUserVisibleHint()) { stopRefresh(); startRefresh(); }
 	}
 
 	/**

@@ -301,7 +301,9 @@ public class PlantDeviceFragment extends BaseFragment {
 
                     @Override
                     public void onServerRspException(Rsp response, int id) {
-
+                        // 加载失败的页不算已加载
+                        if (page > 0) page--;
+                        CustomToast.longToast(context, Utils.getErrMsg(context, response));
                     }
 
                     @Override
@@ -321,7 +323,8 @@ public class PlantDeviceFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (page > 0) page--;
+                        CustomToast.longToast(context, R.string.net_error_tips);
                     }
                 });
     }
@@ -358,6 +361,7 @@ public class PlantDeviceFragment extends BaseFragment {
         if ("device_delete_flag".equals(fragTag)) {
             // After a device is deleted, the list reloads from page 0.
             plantDeviceList.clear();
+            deviceAdapter.notifyDataSetChanged();
             page = 0;
             getPlantDeviceList();
         }
