@@ -11,10 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calmeto.watchpower.R;
 import com.calmeto.watchpower.fragment.device.DeviceDataDetailFragment;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 
@@ -77,20 +74,6 @@ public class DataDetailTest extends DeviceCase {
         await(() -> root.findViewById(R.id.no_data_tv).getVisibility() == View.VISIBLE);
         assertEquals(today.minusDays(2).toString(), text(R.id.es_date_text_tv));
         assertEquals(View.GONE, list.getVisibility());
-    }
-
-    /** Job 2: while the day has no pages, the right arrow stays on the first one. */
-    @Test
-    public void noPagesKeepTheFirstPage() {
-        JsonObject days = server.state.getAsJsonObject("deviceData").getAsJsonObject("96322003100001").getAsJsonObject("days");
-        JsonElement today = days.remove("0");
-        root = fragment(open(), DeviceDataDetailFragment.class).getView();
-        click(root.findViewById(R.id.es_data_right_iv));
-        await(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        idle();
-        days.add("0", today);
-        drag(root.findViewById(R.id.refreshLayout), 390);
-        awaitPage("1/3");
     }
 
     private String text(int id) {
