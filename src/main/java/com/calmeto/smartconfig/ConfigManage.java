@@ -17,6 +17,7 @@ import com.calmeto.smartconfig.wifi.WifiUtils;
 
 import java.net.DatagramPacket;
 import java.net.InetAddress;
+import java.security.GeneralSecurityException;
 
 /**
  * Runs one configuration at a time. While running is 1 the send and listen loops continue, and a
@@ -123,11 +124,10 @@ public class ConfigManage {
 
         /** 根据需要确定的 WiFi 信息，进行抽象，确定需要发送的数据 */
         try {
-            // If this throws, info keeps its previous value (null before any success), and that
-            // value is what gets encoded below.
+            // If this throws, the caller gets the error: no earlier (or null) info is encoded below.
             info = new Information(ssid, password, wifiChannel, type, randomNum);
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
         sendData = DataCode.prepareSentData(info);
     }

@@ -39,7 +39,7 @@ public class ConfigTask {
     private static final int UDP_TIME_OUT = 5000;
     private Thread mTask;
 
-    private DatagramPacket result;
+    private volatile DatagramPacket result;
 
     public ConfigTask(Context context, String apSSID, String apPassword, int chanel, int cipherType) {
         this(context,apSSID,apPassword,"",chanel,cipherType);
@@ -112,12 +112,15 @@ public class ConfigTask {
             public void run() {
                 Log.e(TAG, "run: 接收udp返回  start");
                 long start = System.currentTimeMillis();
-                // Runs until interrupt() sets the flag. A match does not end the loop.
+                // Runs until interrupt() sets the flag or a reply matches; the match is kept in result.
                 while (!mIsInterrupt) {
                     DatagramPacket datagramPacket = mSocketServer.receive();
                     byte data[] = datagramPacket.getData();
                     if (data[0] == ConfigTask.this.info.randomNum.intValue()) {
                         long successTime = System.currentTimeMillis();
+                        result = datagramPacket;
+                        mIsSuc = true;
+                        break;
                     }
                 }
             }
@@ -128,14 +131,14 @@ public class ConfigTask {
 
 
     /**
-     * The listener starts before sending so replies that arrive during the send are read. Always
-     * returns null.
+     * The listener starts before sending so replies that arrive during the send are read. Returns
+     * the matching reply once the listener has it, null before that.
      */
     private DatagramPacket getUdpResult(){
         listenerAsyn();
         executeSendUdp();
 
-        return null;
+        return result;
     }
 
 

@@ -14,6 +14,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -51,6 +53,7 @@ import static com.calmeto.bindandretrieve.ServerCase.await;
 import static com.calmeto.bindandretrieve.ServerCase.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +205,8 @@ public class LinkConfigMainActivityTest {
         await(() -> lastDialogTitled(R.string.link_config_success_title) != null);
         assertEquals("HomeRouter", collector.joinedSsid);
         lastDialogTitled(R.string.link_config_success_title).findViewById(R.id.submit).performClick();
+        // the diagnosis restarts the status poll: still one poll queued, not a second loop
+        assertEquals(1, pendingPolls());
         await(() -> service.isCollectorConnection() == 0);
         tick(5_000);
         await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
@@ -219,6 +224,20 @@ public class LinkConfigMainActivityTest {
         CommonDialog dialog = lastDialogTitled(R.string.link_config_failed_title);
         dialog.findViewById(R.id.submit).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void unansweredSupportQuerySendsNoSetCommand() {
+        open(null);
+        await(() -> service.isCollectorConnection() == 0);
+        collector.silent = true;
+        tick(5_000);
+        standIn.stop();
+        standIn = null;
+        await(() -> service.isCollectorConnection() != 0);
+        // the poll's support query times out: it is asked again, no set command goes out
+        tick(10_000);
+        assertNotEquals(app.getString(R.string.link_send_smart_config_mode_failed), ShadowToast.getTextOfLatestToast());
     }
 
     // Job 4: the diagnosis result moves the steps; back steps through the pages.
@@ -334,6 +353,19 @@ public class LinkConfigMainActivityTest {
     private CommonDialog lastDialogTitled(int title) {
         CommonDialog dialog = lastDialog();
         return dialog == null ? null : app.getString(title).equals(((TextView) dialog.findViewById(R.id.title)).getText().toString()) ? dialog : null;
+    }
+
+    /** How many runs of the page's status poll are queued on the main looper. */
+    private int pendingPolls() {
+        Runnable poll = ReflectionHelpers.getField(page, "wifiStatusRefreshRunnable");
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int n = 0;
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                n += m.getCallback() == poll ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     private String text(int id) {

@@ -379,9 +379,9 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
 
                         //设置信号图标
                         if (rssiSignalLevel != -1) {
-                            // With 4 levels the index is 0 to 3, which stays within the five-entry
-                            // icon array.
-                            int resSignalIndex = WifiManager.calculateSignalLevel(rssiSignalLevel, 4);
+                            // With 5 levels the index is 0 to 4, one for each entry of the icon
+                            // array.
+                            int resSignalIndex = WifiManager.calculateSignalLevel(rssiSignalLevel, 5);
                             mWifiLinkStatusIv.setImageResource(mWifiLevelRes[resSignalIndex]);
                         }
                         mWiFiLinkStatusTv.setText(getString(R.string.link_connect_wifi_no_connecte));
@@ -581,7 +581,7 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
         Log.e(TAG, "sendOrderStartSmartConfig: " + (isQuery ? "查询当前配网模式" : "设置进入配网模式"));
         if (flag) {
             setConfigCount = 0;
-            requestType = REQUEST_SET_CONFIG_MODE;
+            requestType = isQuery ? REQUEST_QUERY_CONFIG_MODE : REQUEST_SET_CONFIG_MODE;
             // The 10 s response timer is restarted, so a reply that never arrives ends in
             // onFinish, which may send the command again.
             mResponseCountDownTimer.cancel();
@@ -1306,12 +1306,12 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
                             //用户已经同意该权限
                             if (isGpsOpen()) {
 
-                                if (mWiFiAdmin != null) {
+                                if (mWiFiAdmin != null && mWiFiAdmin.getCurrentInfo() != null) {
                                     mCurrentSSID = mWiFiAdmin.getCurrentInfo().getSSID();
                                     mCurrentSSID = Utils.trimSSIDQuato(mCurrentSSID);
                                     // The unknown SSID reported without location access is shown
                                     // as an empty name.
-                                    if (mCurrentSSID.equals(UNKNOWN_SSID)) {
+                                    if (mCurrentSSID.contains(UNKNOWN_SSID)) {
                                         mCurrentSSID = "";
                                     }
                                     mSSIDNameTv.setText(mCurrentSSID);
@@ -1967,6 +1967,7 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
         // SSID the phone is on now.
         initUdpConnect(configPnName, newIPString, targetIpAddress);
         // Restarts the status polling, so the connected check and the PN query run again.
+        handler.removeCallbacks(wifiStatusRefreshRunnable);
         handler.postDelayed(wifiStatusRefreshRunnable, STATUS_REFRESH_TIME);
     }
 
