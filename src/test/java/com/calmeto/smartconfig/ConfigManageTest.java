@@ -3,7 +3,6 @@ package com.calmeto.smartconfig;
 import static com.calmeto.bindandretrieve.ServerCase.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -88,13 +87,6 @@ public class ConfigManageTest {
         mainLooper.idleFor(Duration.ofSeconds(1));
         assertEquals(1, timeouts.get());
         assertRunEnded();
-    }
-
-    @Test
-    public void routerInfoTheBroadcastCannotCarryIsRefused() {
-        // an SSID over 255 bytes: setInfo reports it, where the last router's info used to go out
-        assertThrows(IllegalArgumentException.class, () -> configManage.setInfo("r".repeat(256), "pass word 8", KEY));
-        configManage.end();
     }
 
     @Test

@@ -578,6 +578,12 @@ public class AccountBindingActivity extends BaseActivity {
         if (timer != null) timer.cancel();
     }
 
+    @Override
+    protected void onDestroy() {
+        timerCancel();
+        super.onDestroy();
+    }
+
     /**
      * 显示是否解绑的提示框
      */

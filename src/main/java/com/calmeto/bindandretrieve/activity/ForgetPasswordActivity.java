@@ -82,6 +82,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     ConstraintLayout switchLayout;
 
     private boolean isMsgSendSuccess = false;
+    private CountDownTimer timer;
     private Context context;
     private int findType = FIND_TYPE_PHONE; // 0:手机寻回 1:邮箱寻回
     private String smsCode;
@@ -402,7 +403,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         isMsgSendSuccess = true;
         tvVerificationCode.setBackgroundResource(R.color.gray);
         tvVerificationCode.setEnabled(false);
-        new CountDownTimer(countdownTime, 1) {
+        timer = new CountDownTimer(countdownTime, 1) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -417,5 +418,11 @@ public class ForgetPasswordActivity extends BaseActivity {
                 isMsgSendSuccess = false;
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 }

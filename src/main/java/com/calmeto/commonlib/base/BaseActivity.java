@@ -28,7 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mContext = this;
         setContentView(initLayout());
-        // 不解绑：页面关闭后仍在走的验证码倒计时还会写这些控件
+        // 不解绑：页面关闭后才到的回调仍会写这些控件
         ButterKnife.bind(this);
         baseDialog = Utils.createLoadingDialog(this);
         AppManager.getInstance().addActivity(this);
