@@ -79,7 +79,7 @@ public class AccountBindImpl implements IAccountBindService {
                 intent.putExtra("ebBindTypeParam", type);
             } else {
                 //languageFlag 为 false 时类型为 1，否则为 0
-                intent.putExtra("ebBindTypeParam", languageFlag == false ? 1 : 0);
+                intent.putExtra("ebBindTypeParam", !languageFlag ? AccountBindingActivity.BIND_TYPE_EMAIL : AccountBindingActivity.BIND_TYPE_PHONE);
             }
             activity.startActivity(intent);
         } else {

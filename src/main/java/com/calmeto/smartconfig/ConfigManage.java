@@ -35,7 +35,7 @@ public class ConfigManage {
     /** Wifi 管理器 */
     private WifiManager wifiManager;
     /** 单例 */
-    public static ConfigManage install;
+    public static ConfigManage instance;
 
     /** 每次发送的间隔时间，单位毫秒 */
     private static final int INTERVAL = 5;
@@ -94,7 +94,7 @@ public class ConfigManage {
     private void init(Context context, IConfigResultListener configResultListener) {
         this.configResultListener = configResultListener;
         // 本身
-        install = this;
+        instance = this;
         udpClient = new UDPMultiClient(context);
         udpMultiServer = new UDPMultiServer(context);
         wifiManager = new WifiAdmin(context).getWifiManager();
@@ -116,16 +116,16 @@ public class ConfigManage {
      * 添加SSID、Password以及RandomNum等信息
      * @param ssid SSID
      * @param password Password
-     * @param randomNum randomNum
+     * @param key key
      */
-    public void setInfo(String ssid, String password, String randomNum) {
+    public void setInfo(String ssid, String password, String key) {
 
         int type = WifiUtils.getCipherType(wifiManager, ssid);
 
         /** 根据需要确定的 WiFi 信息，进行抽象，确定需要发送的数据 */
         try {
             // If this throws, the caller gets the error: no earlier (or null) info is encoded below.
-            info = new Information(ssid, password, wifiChannel, type, randomNum);
+            info = new Information(ssid, password, wifiChannel, type, key);
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
@@ -133,7 +133,7 @@ public class ConfigManage {
     }
 
     public void clientDo() {
-        udpClient.setTxInterval(5);
+        udpClient.setTxInterval(INTERVAL);
         // Repeats the whole sequence until running leaves 1. Needs at least LEAD_CODE (4) entries
         // in sendData.
         while (running == 1) {
@@ -144,8 +144,7 @@ public class ConfigManage {
 
                 for (int j = 0; j < LEAD_CODE; j++) {
                     udpClient.send(emptyData, sendData[j]);
-                    String str = "[" + j + "]" + sendData[j];
-                    Log.e("UdpIp -head  ", str);
+                    Log.e("UdpIp -head  ", "[" + j + "]" + sendData[j]);
 
                 }
             }
@@ -156,12 +155,10 @@ public class ConfigManage {
                 udpClient.send(emptyData, sendData[k]);
                 if (k % 5 == 0) {
                     udpClient.send(emptyData, sendData[0]);
-                    String str = "[" + k + "]" + sendData[0];
-                    Log.e("UdpIp--data", str);
+                    Log.e("UdpIp--data", "[" + k + "]" + sendData[0]);
 
                 }
-                String str = "[" + k + "]" + sendData[k];
-                Log.e("UdpIp", str);
+                Log.e("UdpIp", "[" + k + "]" + sendData[k]);
 
             }
         }
@@ -250,10 +247,9 @@ public class ConfigManage {
             byte[] result = remoteSrc.getData();
             // Only a packet whose first byte equals randomNum counts. The byte is compared as a
             // signed value, -128..127.
-            if (result[0] != ConfigManage.this.info.randomNum.intValue()) {
+            if (result[0] != info.randomNum.intValue()) {
                 continue;
             }
-            long successTime = System.currentTimeMillis();
 
             // In loop mode running stays 1 so sending continues. In both cases this listener stops
             // after the first match.

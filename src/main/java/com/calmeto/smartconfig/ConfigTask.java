@@ -47,9 +47,9 @@ public class ConfigTask {
 
 
 
-    public ConfigTask(Context context, String apSSID, String apPassword, String randomNum, int chanel,int cipherType) {
+    public ConfigTask(Context context, String apSSID, String apPassword, String key, int chanel,int cipherType) {
         try {
-            info = new Information(apSSID, apPassword, chanel,cipherType, randomNum);
+            info = new Information(apSSID, apPassword, chanel,cipherType, key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,13 +111,11 @@ public class ConfigTask {
             @Override
             public void run() {
                 Log.e(TAG, "run: 接收udp返回  start");
-                long start = System.currentTimeMillis();
                 // Runs until interrupt() sets the flag or a reply matches; the match is kept in result.
                 while (!mIsInterrupt) {
                     DatagramPacket datagramPacket = mSocketServer.receive();
                     byte data[] = datagramPacket.getData();
                     if (data[0] == ConfigTask.this.info.randomNum.intValue()) {
-                        long successTime = System.currentTimeMillis();
                         result = datagramPacket;
                         mIsSuc = true;
                         break;

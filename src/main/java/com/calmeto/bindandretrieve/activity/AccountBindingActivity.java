@@ -52,7 +52,7 @@ public class AccountBindingActivity extends BaseActivity {
         sendSmsCode(isResend);
     }
 
-    @butterknife.OnClick({R.id.send_have_code_tv, R.id.check_sure_btn, R.id.bind_status_unbind_btn, R.id.bind_status_rebind_btn})
+    @OnClick({R.id.send_have_code_tv, R.id.check_sure_btn, R.id.bind_status_unbind_btn, R.id.bind_status_rebind_btn})
     public void onClickListener(View view) {
         int viewId = view.getId();
         // The user already holds a code: the typed email is validated and copied to the code-entry
@@ -197,7 +197,7 @@ public class AccountBindingActivity extends BaseActivity {
     private static final int UNBIND_EMAIL_CODE_MSG_TYPE = 7;
     private static final int SEND_EMAIL_CODE_MSG_TYPE = 8;
     private static final int SEND_EMAIL_CODE_CHANNEL = 1;
-    private long countdownTime = 120000L;
+    private long countdownTime = DEFAULT_COUNT_DOWN_TIME;
 
     @Override
     protected void initData() {
@@ -225,7 +225,7 @@ public class AccountBindingActivity extends BaseActivity {
             titleLayout.setTitle(getRes(R.string.bind_phone_title));
             sendTypeAddressEt.setInputType(InputType.TYPE_CLASS_PHONE);
             haveCodeTv.setVisibility(View.GONE);
-            bindTypeTipsTv.setText(setResWithAppName(R.string.bind_by_phone_tips));
+            bindTypeTipsTv.setText(getResWithAppName(R.string.bind_by_phone_tips));
             bindTypeTitleTv.setText(getRes(R.string.bind_phone_number));
             sendTypeAddressEt.setHint(getRes(R.string.bind_enter_phone_number));
             sendTypeAddressEt.setText("");
@@ -235,7 +235,7 @@ public class AccountBindingActivity extends BaseActivity {
             sendTypeAddressEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             haveCodeTv.setVisibility(View.VISIBLE);
 
-            bindTypeTipsTv.setText(setResWithAppName(R.string.bind_by_email_tips));
+            bindTypeTipsTv.setText(getResWithAppName(R.string.bind_by_email_tips));
             bindTypeTitleTv.setText(getRes(R.string.bind_email_colon_title));
             sendTypeAddressEt.setHint(getRes(R.string.bind_enter_email_tips));
         } else {
@@ -263,11 +263,10 @@ public class AccountBindingActivity extends BaseActivity {
      * 写资源文件，一些token需要替换appname
      * @param resID 资源文件ID
      */
-    private String setResWithAppName(int resID) {
+    private String getResWithAppName(int resID) {
         // The resource holds a format placeholder for the app name. A null app name is replaced by
         // "".
-        String string = getRes(resID);
-        return String.format(string, appName == null ? "" : appName);
+        return String.format(getRes(resID), appName == null ? "" : appName);
     }
 
     private void sendSmsCode(boolean isResend) {

@@ -36,7 +36,7 @@ import okhttp3.Request;
 public class ForgetPasswordActivity extends BaseActivity {
 
     public static final int BING_CODE_NOT_FOUND_USER = 261;
-    public static final int BIND_CODE_NOT_MATCH1 = 384;
+    public static final int BIND_CODE_INVALID = 384;
     public static final int BING_CODE_NOT_MATCH = 512;
     public static final int BIND_PHONE_CODE_TIME_OUT = 513;
     protected static final int FIND_PASSWORD_MSG_TYPE = 2;
@@ -201,7 +201,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                                 errMessage = getResources().getString(R.string.bind_reset_not_found_user_error);
                                 break;
                             case BING_CODE_NOT_MATCH:
-                            case BIND_CODE_NOT_MATCH1:
+                            case BIND_CODE_INVALID:
                                 errMessage = getResources().getString(R.string.bind_reset_code_not_match_error);
                                 break;
                             default:
@@ -233,7 +233,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     private void goToResetActivity() {
         Intent intent = new Intent(context, ResetPasswordActivity.class);
-        boolean isTelephone = findType == 0;
+        boolean isTelephone = findType == FIND_TYPE_PHONE;
         intent.putExtra("ebResetUserName", userName);
         intent.putExtra("ebResetTypeParam", isTelephone);
         intent.putExtra("ebResetSmsCode", smsCode);
@@ -324,7 +324,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     private void sendSmsCode() {
         String salt = String.valueOf(System.currentTimeMillis());
-        final boolean isTelephone = findType == 0;
+        final boolean isTelephone = findType == FIND_TYPE_PHONE;
 
         String params = "&action=sendSmsCode&usr=%s&msgType=2";
         params = String.format(params, EncodeUtils.stringEncode(userName));
@@ -339,7 +339,6 @@ public class ForgetPasswordActivity extends BaseActivity {
         action = HttpUtils.getBaseAction(context, action, clientSource);
 
         Log.e(TAG, action);
-        final boolean isSendPhoneCode = isTelephone;
         OkHttpUtils
                 .get()
                 .url(action)
@@ -349,7 +348,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     @Override
                     public void onServerRspSuccess() {
                         CustomToast
-                                .longToast(context, isSendPhoneCode
+                                .longToast(context, isTelephone
                                         ? R.string.bind_search_pwd_code_send_success
                                         : R.string.bind_find_email_code_send_success);
                         startCountDown();
@@ -364,11 +363,11 @@ public class ForgetPasswordActivity extends BaseActivity {
                         String errMessage;
                         switch (rsp.err) {
                             case SMS_CODE_ERR_ACCOUNT_PHONE_OR_EMAIL_NOT_MATCH:
-                                errMessage = context.getString(isSendPhoneCode ? R.string.bind_find_account_phone_not_match
+                                errMessage = context.getString(isTelephone ? R.string.bind_find_account_phone_not_match
                                         : R.string.bind_find_account_email_not_match);
                                 break;
                             case SMS_CODE_ERR_UNBIND:
-                                errMessage = context.getString(isSendPhoneCode ? R.string.bind_find_account_phone_not_bind
+                                errMessage = context.getString(isTelephone ? R.string.bind_find_account_phone_not_bind
                                         : R.string.bind_find_account_email_not_bind);
                                 break;
                             case SMS_CODE_ERR_SENDED:
@@ -407,7 +406,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                tvVerificationCode.setText(java.lang.String.format("%s%s s", ForgetPasswordActivity.this.context.getResources().getString(R.string.bind_leave_out), millisUntilFinished / 1000));
+                tvVerificationCode.setText(String.format("%s%s s", context.getResources().getString(R.string.bind_leave_out), millisUntilFinished / 1000));
             }
 
             @Override

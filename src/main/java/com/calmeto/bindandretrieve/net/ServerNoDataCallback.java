@@ -12,10 +12,10 @@ import okhttp3.Call;
  */
 public abstract class ServerNoDataCallback extends StringCallback {
     @Override
-    public void onResponse(String s, int i) {
+    public void onResponse(String response, int id) {
         Rsp rsp = null;
         try {
-            rsp = new Gson().fromJson(s, Rsp.class);
+            rsp = new Gson().fromJson(response, Rsp.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
@@ -36,7 +36,7 @@ public abstract class ServerNoDataCallback extends StringCallback {
      * Transport errors reach onServerRspException with null.
      */
     @Override
-    public void onError(Call call, Exception e, int i) {
+    public void onError(Call call, Exception e, int id) {
         onServerRspException(null);
     }
 

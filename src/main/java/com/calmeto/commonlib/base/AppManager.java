@@ -54,7 +54,7 @@ public class AppManager {
             }
 
             if (isExist == false) {
-                Log.e("AppManager log》》", "入栈》》》》》》：" + activity.getClass().getSimpleName());
+                Log.e(TAG, "入栈》》》》》》：" + activity.getClass().getSimpleName());
                 activityStack.add(activity);
             }
         }
@@ -71,7 +71,7 @@ public class AppManager {
                             .getClass()
                             .getSimpleName()
                             .equals(activity.getClass().getSimpleName())) {
-                        Log.e("AppManager log》》", "出栈》》》》" + tempActivity.getClass().getSimpleName());
+                        Log.e(TAG, "出栈》》》》" + tempActivity.getClass().getSimpleName());
                         // Removes the given object itself. If the match was a different instance
                         // of the same class, the stack is left unchanged and the loop still stops.
                         activityStack.remove(activity);

@@ -59,9 +59,9 @@ public class TitleLayout extends LinearLayout{
         titleRightTv = (TextView) findViewById(R.id.title_right_tv);
         // The listener runs first, then the activity always finishes, and the listener cannot stop
         // that. The captured context must be an Activity for the cast.
-        backIv.setOnClickListener(v2->{
+        backIv.setOnClickListener(v->{
             if (backOnClickListener!=null){
-                backOnClickListener.onClick(v2);
+                backOnClickListener.onClick(v);
             }
             ((Activity)context).finish();
         });

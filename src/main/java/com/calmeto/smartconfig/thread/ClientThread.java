@@ -6,7 +6,7 @@ import com.calmeto.smartconfig.ConfigManage;
  * 发送线程：循环发送引导码和数据
  */
 public class ClientThread extends Thread {
-    private final ConfigManage configManage = ConfigManage.install;
+    private final ConfigManage configManage = ConfigManage.instance;
 
     public ClientThread() {
         super("smartconfig-client");

@@ -6,7 +6,7 @@ import com.calmeto.smartconfig.ConfigManage;
  * 监听线程：等待数采器的回复
  */
 public class ServerThread extends Thread {
-    private final ConfigManage configManage = ConfigManage.install;
+    private final ConfigManage configManage = ConfigManage.instance;
 
     public ServerThread() {
         super("smartconfig-server");
