@@ -86,7 +86,7 @@ public class DeviceParamSettingActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.addItemDecoration(new CommonRecDivider(mContext, LinearLayout.VERTICAL));
         recyclerView.setAdapter(fieldAdapter);
-        recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(mContext, recyclerView, new RecyclerViewClickListener.OnItem2ClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(mContext, recyclerView, new RecyclerViewClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (Utils.isFastClick()) {

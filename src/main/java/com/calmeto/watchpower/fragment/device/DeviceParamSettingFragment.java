@@ -210,7 +210,7 @@ public class DeviceParamSettingFragment
         recyclerView.addItemDecoration(new CommonRecDivider(getMContext(),
             LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(paramAdapter);
-        recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(mContext, recyclerView, new RecyclerViewClickListener.OnItem2ClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(mContext, recyclerView, new RecyclerViewClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Taps that Utils.isFastClick flags are ignored, so a double tap does not start

@@ -116,7 +116,7 @@ public class PlantCollectorFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getMContext()));
         recyclerView.addItemDecoration(new CommonRecDivider(getMContext(), LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(collectorAdapter);
-        recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(mContext, recyclerView, new RecyclerViewClickListener.OnItem2ClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(mContext, recyclerView, new RecyclerViewClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (Utils.isFastClick()) return;

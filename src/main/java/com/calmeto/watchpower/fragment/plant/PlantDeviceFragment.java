@@ -156,7 +156,7 @@ public class PlantDeviceFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getMContext()));
         recyclerView.addItemDecoration(new CommonRecDivider(getMContext(), LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(deviceAdapter);
-        recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(context, recyclerView, new RecyclerViewClickListener.OnItem2ClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(context, recyclerView, new RecyclerViewClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Ignores rapid repeat taps so the detail screen opens once.

@@ -13,16 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class RecyclerViewClickListener implements RecyclerView.OnItemTouchListener {
 
-    public interface OnItem2ClickListener {
+    public interface OnItemClickListener {
         void onItemClick(View view, int position);
 
         void onItemLongClick(View view, int position);
     }
 
     private final GestureDetector gestureDetector;
-    private final OnItem2ClickListener listener;
+    private final OnItemClickListener listener;
 
-    public RecyclerViewClickListener(Context context, RecyclerView recyclerView, OnItem2ClickListener listener) {
+    public RecyclerViewClickListener(Context context, RecyclerView recyclerView, OnItemClickListener listener) {
         this.listener = listener;
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override

@@ -109,7 +109,7 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
     /**
      * 请求类型
      */
-    private int requestType = -1;
+    private int requestType = REQUEST_WIFI_DEFAULT;
     private static final int REQUEST_WIFI_DEFAULT = -1;
     private static final int REQUEST_WIFI_LIST = 1;
     private static final int REQUEST_SET_WIFI_NAME = 2;
@@ -144,6 +144,10 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
         @Override
         public void run() {
             setConnectState();
+            // Every tick re-asks for permissions and GPS once per 25 ticks, then counts up to
+            // 24 and wraps to 0. initData leaves the count at 1, so the first re-ask comes on
+            // the 25th tick: about 50 s at the 2 s period, or 100 s at the 4 s period used
+            // while the collector is connected.
             if (permissionReqCount == 0) {
                 ++permissionReqCount;
                 requestPermission();
@@ -342,12 +346,11 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
 
                     int rssiSignalLevel = -1;
 
-                    WifiInfo ready = mWiFiAdmin.getCurrentInfo();
+                    WifiInfo wifiInfo = mWiFiAdmin.getCurrentInfo();
                     String newIPString = null;
                     String serverIpString = null;
-                    if (null != ready) {
-                        String previousSSID = mCurrentSSID;
-                        mCurrentSSID = ready.getSSID();
+                    if (null != wifiInfo) {
+                        mCurrentSSID = wifiInfo.getSSID();
                         mCurrentSSID = Utils.trimSSIDQuato(mCurrentSSID);
                         // Without location permission the system reports an unknown SSID. That is
                         // stored as null so that isConnectedReady refuses to go on.
@@ -355,7 +358,7 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
                             mCurrentSSID = null;
                         }
 
-                        int newIp = ready.getIpAddress();
+                        int newIp = wifiInfo.getIpAddress();
                         // WifiInfo.getIpAddress holds the first octet in its lowest byte, which is
                         // why the address is converted in reverse byte order.
                         newIPString = Net.ip2StrReverseOrder(newIp);//ip 地址
@@ -364,7 +367,7 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
                         // Any network change makes the cached collector version out of date.
                         collectorVersion = null;
                         L.e("本机IP地址:" + newIp + "   str:" + newIPString + "---serviceIp:" + serverIp + ">>>str:" + serverIpString);
-                        rssiSignalLevel = ready.getRssi();
+                        rssiSignalLevel = wifiInfo.getRssi();
                     }
                     // Only the change into CONNECTED starts the collector link, because this
                     // broadcast fires again for the same state. newIPString is null when no
@@ -589,7 +592,6 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
             if (!isQuery) {
                 Utils.showDialogSilently(dialog);
             }
-            setConfigCount = 0;
             L.e(isQuery ? "查询当前配网模式" : "设置进入配网模式 --> 成功，开始倒计时");
         } else {
             // If the frame cannot be written, it is retried straight away up to three more times,
@@ -806,8 +808,7 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
 
     private void handlerConfigQueryPnResult(Message message) {
         if (message.arg1 == 0) {
-            Object entity = message.obj;
-            String result = entity.toString();
+            String result = message.obj.toString();
             // The PN is the text after the last "dat:" marker, trimmed. For example, "... dat:
             // ABC123 " gives "ABC123". If the marker is missing, lastIndexOf gives -1 and the text
             // from index 3 on is used.
@@ -845,13 +846,13 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
                 }
                 L.e("查询配网模式成功：" + result);
             } else {
-                SetCollectorRsp tempTarget = null;
+                SetCollectorRsp setRsp = null;
                 try {
-                    tempTarget = (SetCollectorRsp) msg.obj;
+                    setRsp = (SetCollectorRsp) msg.obj;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                byte status = tempTarget != null ? tempTarget.status : -1;
+                byte status = setRsp != null ? setRsp.status : -1;
                 if (status == 0) {
                     setConfigCount = 0;
                     L.e("设置智能配网模式，返回 status:" + status);
@@ -862,7 +863,6 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
                     stepStatus = STEP_STATUS.STEP_SMART_CONFIG_MODE;
                     switchLocalStep(false);
                     dismissPopupWindow();
-                    setConfigCount = 0;
                     configPnName = mSSIDNameTv.getText().toString();
                     mModbusTCPService.stopTcpServer();//断开tcp 连接
                 }
@@ -891,16 +891,15 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
         Log.e(TAG, "ssid handleResult=" + msg.toString());
         int result = msg.arg1;
         if (result == 0) {
-            Object entity = msg.obj;
-            SetCollectorRsp entity1 = null;
+            SetCollectorRsp setRsp = null;
             try {
-                entity1 = (SetCollectorRsp) entity;
+                setRsp = (SetCollectorRsp) msg.obj;
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // A reply that is not a SetCollectorRsp is treated as status -1, which counts as a
             // failed set.
-            byte status = entity1 != null ? entity1.status : -1;
+            byte status = setRsp != null ? setRsp.status : -1;
             // The router setup is a chain of steps: the name is set first, then the password, then
             // a reboot. Each step is sent only after the previous one reports status 0.
             if (status == 0) {//热点名修改成功后，发送修改密码
@@ -940,13 +939,12 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
         Log.e(TAG, "pwd handleResult=" + msg.toString());
         int result = msg.arg1;
         if (result == 0) {
-            Object entity = msg.obj;
-            SetCollectorRsp entity1 = (SetCollectorRsp) entity;
-            byte status = entity1.status;
+            SetCollectorRsp setRsp = (SetCollectorRsp) msg.obj;
+            byte status = setRsp.status;
             if (status == 0) {//密码修改成功后，发送重启指令
                 if (mModbusTCPService != null) {//modbus 直连
                     // The value "1" asks the collector to reboot, as the method comment states.
-                    LinkSetCollectorReq request = new LinkSetCollectorReq((byte) 0x1D, String.valueOf(1));
+                    LinkSetCollectorReq request = new LinkSetCollectorReq((byte) 0x1D, "1");
                     boolean flag = mModbusTCPService.writeFrame(request, new DefaultResponseHandler(RESULT_REBOOT, 3, handler));
 
                     mResponseCountDownTimer.cancel();
@@ -978,9 +976,8 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
         int result = msg.arg1;
         Log.e(TAG, "reboot handleResult=" + msg.toString());
         if (result == 0) {
-            Object entity = msg.obj;
-            SetCollectorRsp entity1 = (SetCollectorRsp) entity;
-            byte status = entity1.status;
+            SetCollectorRsp setRsp = (SetCollectorRsp) msg.obj;
+            byte status = setRsp.status;
 
             progressLayout.setVisibility(View.GONE);
             mResponseCountDownTimer.cancel();
@@ -1132,7 +1129,6 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
         Bundle bundle = new Bundle();
         // A non-null PN means the page was opened after smart config. The PN is then sent with the
         // smart-config flag. Otherwise the current SSID is sent.
-        bundle.putString(PARAM_SSID, receivePN == null ? mCurrentSSID : receivePN);
         if (receivePN != null) {
             bundle.putString(PARAM_SSID, receivePN);
             bundle.putBoolean(PARAM_SMART_CONFIG_MODE, true);
@@ -1250,10 +1246,6 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
                 stepStatus = STEP_STATUS.STEP_SURE;
                 stepLayout1.setVisibility(View.GONE);
                 stepLayout2.setVisibility(View.GONE);
-                // Every tick re-asks for permissions and GPS once per 25 ticks, then counts up to
-                // 24 and wraps to 0. initData leaves the count at 1, so the first re-ask comes on
-                // the 25th tick: about 50 s at the 2 s period, or 100 s at the 4 s period used
-                // while the collector is connected.
                 stepLayout3.setVisibility(View.VISIBLE);
                 break;
             case STEP_SURE:
@@ -1498,12 +1490,12 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
         initUdpConnect(mCurrentSSID, newIPString, serverIpString);
     }
 
-    private void initUdpConnect(String mCurrentSSID, String newIPString, String serverIpString) {
+    private void initUdpConnect(String ssid, String newIPString, String serverIpString) {
         if (mModbusTCPService != null) {
             // The collector link is started only when the SSID, the local IP and the server IP are
             // all non-empty. Otherwise nothing happens.
-            if (!TextUtils.isEmpty(mCurrentSSID) && !TextUtils.isEmpty(newIPString) && !TextUtils.isEmpty(serverIpString)) {
-                mModbusTCPService.initCollector(mCurrentSSID, newIPString, serverIpString);
+            if (!TextUtils.isEmpty(ssid) && !TextUtils.isEmpty(newIPString) && !TextUtils.isEmpty(serverIpString)) {
+                mModbusTCPService.initCollector(ssid, newIPString, serverIpString);
             }
         }
 
@@ -1761,7 +1753,7 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
         }
     };
 
-    private void showErrorDialog(final int msgId, boolean doInThread) {
+    private void showErrorDialog(final int msgId, boolean retryOnConfirm) {
         // The error dialog is shown only on the router settings step. On any other step the error
         // is dropped.
         if (stepStatus != STEP_STATUS.STEP_SETTING) {
@@ -1777,7 +1769,7 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
                     if (!requestDialog.isShowing()) {
                         try {
                             requestDialog = new CommonDialog(LinkConfigMainActivity.this, R.style.CommonDialog, getString(msgId), false, (closeDialog, isCommit) -> {
-                                if (isCommit && doInThread) {
+                                if (isCommit && retryOnConfirm) {
                                     sendRequestOrder();
                                 }
                                 requestDialog.dismiss();
@@ -1791,7 +1783,7 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
                 } else {
                     try {
                         requestDialog = new CommonDialog(LinkConfigMainActivity.this, R.style.CommonDialog, getString(msgId), false, (closeDialog, isCommit) -> {
-                            if (isCommit && doInThread) {
+                            if (isCommit && retryOnConfirm) {
                                 sendRequestOrder();
                             }
                             requestDialog.dismiss();
@@ -1956,9 +1948,9 @@ public class LinkConfigMainActivity extends AnimateBaseActivity implements Count
             return;
         }
         Utils.showDialogSilently(dialog);
-        int currentSSIDAddress = wifiInfo.getIpAddress();
+        int localIp = wifiInfo.getIpAddress();
         L.e("TIPS  ->  发送配网UDP.....");
-        String newIPString = Net.ip2StrReverseOrder(currentSSIDAddress);
+        String newIPString = Net.ip2StrReverseOrder(localIp);
         // The TCP receiver is set up and the flag raised before the UDP probe. That way the next
         // connected poll can ask for the PN of the collector that answers.
         mModbusTCPService.initTcpReceiver();
