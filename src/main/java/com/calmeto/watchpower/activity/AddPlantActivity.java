@@ -284,7 +284,7 @@ public class AddPlantActivity extends BaseActivity implements TakePhoto.TakeResu
             }
         }
         String installer = plantInstallerEt.getText().toString();
-        String unitProfit = getMoneySymbol();
+        String currency = getMoneySymbol();
         String plantName = add_plant_name_et.getText().toString();
         if (TextUtils.isEmpty(plantName)) {
             CustomToast.longToast(this, R.string.plant_name_connot_null);
@@ -314,15 +314,15 @@ public class AddPlantActivity extends BaseActivity implements TakePhoto.TakeResu
         // matters if a raw ":30" gets through. The substring after "T" drops any "GMT" prefix;
         // with no "T", indexOf gives -1 and the whole string is parsed. An empty or unparseable
         // value leaves the 8.0 default.
-        double timeZone8F = 8.0;
+        double timeZoneHours = 8.0;
         try {
             timezoneStr = timezoneStr.replace(":30" , ".5");
-            timeZone8F =  Double.parseDouble(timezoneStr.substring(timezoneStr.indexOf("T") + 1));
+            timeZoneHours =  Double.parseDouble(timezoneStr.substring(timezoneStr.indexOf("T") + 1));
         } catch (Exception e) {
             e.printStackTrace();
         }
         //时区单位：秒
-        String timeZone = Utils.getValueUrlEncode(String.valueOf((int) (timeZone8F * 3600)));
+        String timeZone = Utils.getValueUrlEncode(String.valueOf((int) (timeZoneHours * 3600)));
         String longitude = Utils.getValueUrlEncode(String.valueOf(lon));
         String latitude = Utils.getValueUrlEncode(String.valueOf(lat));
         String regainInstaller = Utils.getValueUrlEncode(installer);
@@ -333,15 +333,15 @@ public class AddPlantActivity extends BaseActivity implements TakePhoto.TakeResu
         String regainCo = Utils.getValueUrlEncode(co);
         String regainSo = Utils.getValueUrlEncode(so);
 
-        String regan_installDate = Utils.getValueUrlEncode(installDate);
+        String regainInstallDate = Utils.getValueUrlEncode(installDate);
         // Placeholders are positional, so the argument list must keep this order. Free-text values
-        // are URL-encoded first, and unitProfit is already encoded by getMoneySymbol(). Power is a
+        // are URL-encoded first, and currency is already encoded by getMoneySymbol(). Power is a
         // plain float string and is not encoded.
         String params = Misc.printf2Str("&action=addPlant&name=%s&nominalPower=%s&designCompany=%s&address.country=%s&address" +
                         ".timezone=%s&address.lon=%s&address.lat=%s&address" +
                         ".address=%s&profit.unitProfit=%s&profit.currency=%s&profit.coal=%s&profit.co2=%s&profit.so2=%s&install=%s",
                 Utils.getValueUrlEncode(plantName), power, regainInstaller, regainCountry, timeZone, longitude, latitude, regainAddress, regainIncome,
-                unitProfit, regainCoal, regainCo, regainSo, regan_installDate);
+                currency, regainCoal, regainCo, regainSo, regainInstallDate);
         // picBig is added only after an upload has succeeded and stored plantImageUrl. Without
         // one, the plant is created with no picture.
         if (uploadImg != null) {
@@ -358,8 +358,7 @@ public class AddPlantActivity extends BaseActivity implements TakePhoto.TakeResu
      * @throws NumberFormatException
      */
     private String dealPlantPower(String powerStr) throws NumberFormatException {
-        float power = 0f;
-        power = Float.parseFloat(powerStr);
+        float power = Float.parseFloat(powerStr);
         switch (plantPowerIndex) {
 
             // For example, 1500 W becomes 1.5; MW multiplies by 1000 and GW by 1,000,000. Any
@@ -519,7 +518,7 @@ public class AddPlantActivity extends BaseActivity implements TakePhoto.TakeResu
         window.setOutsideTouchable(true);
         window.setTouchable(true);
         window.setOnDismissListener(() -> {
-            android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.alpha = 1f;
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             getWindow().setAttributes(lp);
@@ -561,9 +560,9 @@ public class AddPlantActivity extends BaseActivity implements TakePhoto.TakeResu
         // Runtime location permission is requested only when both the device and the target SDK
         // are 23 or higher. Below that, the install-time grant is assumed and location starts
         // directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int targetSdkVersion = getApplicationInfo().targetSdkVersion;
-            if (targetSdkVersion >= 23) {
+            if (targetSdkVersion >= Build.VERSION_CODES.M) {
                 rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(aBoolean -> {
                     if (aBoolean) {
                         startLocation();
@@ -633,8 +632,7 @@ public class AddPlantActivity extends BaseActivity implements TakePhoto.TakeResu
             String tempCurrency = plantMoneyUnitTv.getText().toString().trim();
             // Takes the text between the first "(" and the first ")". With no parentheses,
             // substring(0, -1) throws and the fallback "￥" is used.
-            String temp = tempCurrency.substring(tempCurrency.indexOf("(") + 1, tempCurrency.indexOf(")"));
-            symbol = temp;
+            symbol = tempCurrency.substring(tempCurrency.indexOf("(") + 1, tempCurrency.indexOf(")"));
         } catch (Exception e) {
             e.printStackTrace();
             symbol = "￥";
@@ -680,8 +678,7 @@ public class AddPlantActivity extends BaseActivity implements TakePhoto.TakeResu
         timeDialog.setMessageFormat("yyyy-MM-dd");
         timeDialog.setOnChangeLisener(null);
         timeDialog.setOnSureLisener(date -> {
-            String s = DateUtils.DateFormat("yyyy-MM-dd", date);
-            plantInstallDateTv.setText(s);
+            plantInstallDateTv.setText(DateUtils.DateFormat("yyyy-MM-dd", date));
         });
     }
 
@@ -695,11 +692,11 @@ public class AddPlantActivity extends BaseActivity implements TakePhoto.TakeResu
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_ADD_PLANT_ADDRESS) {
                 if (data != null) {
-                    Bundle ActionTypeMapEAParam = data.getBundleExtra("ActionTypeMapEAParam");       //取出Bundle
+                    Bundle mapBundle = data.getBundleExtra("ActionTypeMapEAParam");       //取出Bundle
                     // A result without the bundle is ignored, keeping the current address and
                     // coordinates.
-                    if (ActionTypeMapEAParam == null) return;
-                    AddressBean addressBean = ActionTypeMapEAParam.getParcelable("map_address_bean");
+                    if (mapBundle == null) return;
+                    AddressBean addressBean = mapBundle.getParcelable("map_address_bean");
                     if (addressBean != null) {
                         String address = addressBean.getAddress();
                         if (!address.isEmpty()) {
@@ -730,8 +727,8 @@ public class AddPlantActivity extends BaseActivity implements TakePhoto.TakeResu
     @Override
     public void takeSuccess(TResult result) {
         // The original path is uploaded.
-        String compressPath = result.getImage().getOriginalPath();
-        tempFile = new File(compressPath);
+        String originalPath = result.getImage().getOriginalPath();
+        tempFile = new File(originalPath);
         uploadImg();
     }
 

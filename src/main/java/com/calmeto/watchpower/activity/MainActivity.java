@@ -224,8 +224,8 @@ public class MainActivity extends BaseActivity {
             }
             break;
             case 1: {
-                Fragment plant = tabAdapter.getItem(1);
-                plant.onActivityResult(requestCode, resultCode, data);
+                Fragment device = tabAdapter.getItem(1);
+                device.onActivityResult(requestCode, resultCode, data);
             }
             break;
             case 2: {

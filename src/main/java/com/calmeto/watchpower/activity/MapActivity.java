@@ -152,8 +152,7 @@ public class MapActivity extends BaseActivity implements TextView.OnEditorAction
                     finish();
                     return;
                 }
-                // Without action type 1 or the edit flag, the confirm button does nothing beyond
-                // closing nothing.
+                // Without action type 1 or the edit flag, the confirm button does nothing.
                 if (isUpdateAddressFlag) {
                     editCollectorEsParam();
                 }
@@ -330,7 +329,7 @@ public class MapActivity extends BaseActivity implements TextView.OnEditorAction
             return;
         }
         Geocoder geocoder = new Geocoder(mContext);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             geocoder.getFromLocationName(searchAddress, MAX_SEARCH_RESULTS, new Geocoder.GeocodeListener() {
                 @Override
                 public void onGeocode(List<Address> addresses) {
@@ -535,7 +534,7 @@ public class MapActivity extends BaseActivity implements TextView.OnEditorAction
         Notification notification = null;
         // Notification channels exist from API 26; older versions use the builder without a
         // channel id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //API 26及以上版本做处理
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -563,7 +562,7 @@ public class MapActivity extends BaseActivity implements TextView.OnEditorAction
                 .setContentText("正在后台运行")
                 .setWhen(System.currentTimeMillis());
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             notification = builder.build();
         } else {
             notification = builder.getNotification();
@@ -593,7 +592,6 @@ public class MapActivity extends BaseActivity implements TextView.OnEditorAction
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             //搜索内容是否存在
             if (isSearchAddress) return;
-            isSearchAddress = false;
             String searchAddress = searchTv.getText().toString().trim();
             searchMapAddress(searchAddress);
             L.e("amap", "搜索。。。。");
@@ -603,7 +601,6 @@ public class MapActivity extends BaseActivity implements TextView.OnEditorAction
         public void afterTextChanged(Editable s) {
             //搜索内容是否存在
             if (isSearchAddress) return;
-            isSearchAddress = false;
             String searchAddress = searchTv.getText().toString().trim();
             searchMapAddress(searchAddress);
 

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.calmeto.bindandretrieve.StatusUtils;
 import com.calmeto.bindandretrieve.bean.UserBeanRsp;
+import com.calmeto.bindandretrieve.constant.BindConstant;
 import com.calmeto.bindandretrieve.listener.IQueryStatusCallbackListener;
 import com.calmeto.bindandretrieve.service.IAccountBindService;
 import com.calmeto.commonlib.bean.Rsp;
@@ -56,8 +57,8 @@ public class SecurityActivity extends BaseActivity {
     @BindView(R.id.sec_bind_status_tv)
     TextView bindStatusTv;
 
-    private Dialog existDialog = null;
-    private boolean existFlag = false;
+    private Dialog exitDialog = null;
+    private boolean exitFlag = false;
 
     /**
      * 层级标识位 -1:功能选择 0:修改密码
@@ -96,7 +97,7 @@ public class SecurityActivity extends BaseActivity {
     private void queryBindStatus() {
         String token = (String) SharedPreferencesUtils.get(this, "ems_token");
         String secret = (String) SharedPreferencesUtils.get(this, "ems_secret");
-        StatusUtils.queryBindStatus(this, secret, token, 1, new IQueryStatusCallbackListener() {
+        StatusUtils.queryBindStatus(this, secret, token, VertifyUtils.CLIENT_SOURCE, new IQueryStatusCallbackListener() {
             @Override
             public void querySuccess(UserBeanRsp userBeanRsp) {
                 isBind = userBeanRsp != null && userBeanRsp.isEmailAccr();
@@ -124,9 +125,9 @@ public class SecurityActivity extends BaseActivity {
         IAccountBindService bindService = ServerLoaderUtils.load(IAccountBindService.class);
         if (bindService != null) {
             if (isBind) {//已绑定
-                bindService.startAccountBindActivity(this, false, userName, token, secret, 1, 3, 300 * 1000L);
+                bindService.startAccountBindActivity(this, false, userName, token, secret, VertifyUtils.CLIENT_SOURCE, BindConstant.BIND_TYPE_STATUS_EMAIL, 300 * 1000L);
             } else {//未绑定
-                bindService.startAccountBindActivity(this, false, userName, token, secret, 1, 300 * 1000L);
+                bindService.startAccountBindActivity(this, false, userName, token, secret, VertifyUtils.CLIENT_SOURCE, 300 * 1000L);
             }
         }
     }
@@ -237,33 +238,33 @@ public class SecurityActivity extends BaseActivity {
      * 退出应用
      */
     private void exitApp() {
-        existFlag = true;
+        exitFlag = true;
         SharedPreferencesUtils.removeData(mContext, "ems_password");
-        existDialog = new Dialog(mContext, R.style.MessageDialog);
-        View dialog = View.inflate(mContext, R.layout.dialog_confirm, null);
-        TextView ok_tv1 = (TextView) dialog.findViewById(R.id.tv1);
-        TextView ok_tv2 = (TextView) dialog.findViewById(R.id.tv2);
-        Button okbtn = (Button) dialog.findViewById(R.id.okbtn);
+        exitDialog = new Dialog(mContext, R.style.MessageDialog);
+        View dialogView = View.inflate(mContext, R.layout.dialog_confirm, null);
+        TextView ok_tv1 = (TextView) dialogView.findViewById(R.id.tv1);
+        TextView ok_tv2 = (TextView) dialogView.findViewById(R.id.tv2);
+        Button okbtn = (Button) dialogView.findViewById(R.id.okbtn);
         ok_tv2.setText(R.string.renew_login);
         ok_tv1.setText(R.string.tips);
-        existDialog.setContentView(dialog);
-        existDialog.setCancelable(false);
+        exitDialog.setContentView(dialogView);
+        exitDialog.setCancelable(false);
         okbtn.setOnClickListener(v -> {
             CustomToast.longToast(mContext, R.string.update_pwd_success);
             VertifyUtils.loginOutDataClear(mContext);
 
-            existDialog.dismiss();
+            exitDialog.dismiss();
             Utils.startActivity(this, LoginActivity.class);
             finish();
             AppManager.getInstance().removeAllActivity();
         });
-        if (existDialog != null && !existDialog.isShowing())
-            existDialog.show();
+        if (exitDialog != null && !exitDialog.isShowing())
+            exitDialog.show();
     }
 
     @Override
     public void onBackPressed() {
-        if (existFlag) {
+        if (exitFlag) {
             return;
         }
         if (layoutIndex == -1)

@@ -109,9 +109,9 @@ public class DeviceBaseMsgFragment extends BaseFragment {
         }
         ProtocolItemBean protocolItemBean = baseParamList.get(queryIndex);
         String id = protocolItemBean.getId();
-        String s = Misc.printf2Str("&action=queryDeviceCtrlValue&pn=%s&sn=%s&devcode=%s&devaddr=%s&id=%s", deviceBean.getPn(),
+        String params = Misc.printf2Str("&action=queryDeviceCtrlValue&pn=%s&sn=%s&devcode=%s&devaddr=%s&id=%s", deviceBean.getPn(),
                 deviceBean.getSn(), deviceBean.getDevcode(), deviceBean.getDevaddr(), id);
-        String ownerUrl = VertifyUtils.getOwnerUrl(mContext, s);
+        String ownerUrl = VertifyUtils.getOwnerUrl(mContext, params);
         L.e(ownerUrl);
 
         // The next request starts only from onAfter, so at most one query is in flight. Each
@@ -138,11 +138,11 @@ public class DeviceBaseMsgFragment extends BaseFragment {
                 if (response == null) {
                     return;
                 }
-                ProtocolItemBean iItem = baseParamList.get(queryIndex);
-                L.e(String.format("protocol item,back item id:%s,  id%s,val:%s", response.id, iItem.getId(), response.val));
+                ProtocolItemBean item = baseParamList.get(queryIndex);
+                L.e(String.format("protocol item,back item id:%s,  id%s,val:%s", response.id, item.getId(), response.val));
                 // The unit is appended straight to the value, e.g. val "230" and unit "V" give
                 // "230V".
-                iItem.setVal(String.format("%s%s", response.val, iItem.getUnit()));
+                item.setVal(String.format("%s%s", response.val, item.getUnit()));
             }
 
             @Override

@@ -262,7 +262,7 @@ public class DeviceDataDetailFragment extends BaseFragment implements SeekBar.On
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 
@@ -319,9 +319,6 @@ public class DeviceDataDetailFragment extends BaseFragment implements SeekBar.On
                             return;
                         }
                         Log.e("dev", "返回的响应体为>>>" + response);
-                        if (TextUtils.isEmpty(response)) {
-                            return;
-                        }
                         // Old rows are cleared before parsing, so an unparsable response leaves
                         // the list empty.
                         simpleData.clear();
@@ -354,9 +351,9 @@ public class DeviceDataDetailFragment extends BaseFragment implements SeekBar.On
                                 Databean bean = new Databean();
                                 bean.setTitle(titleBean.getTitle());
                                 if (!TextUtils.isEmpty(titleBean.getUnit())) {
-                                    bean.setMessage(((DataDetailBeanRsp.DatBean.RowBean) rows.get(0)).getField().get(i) + title.get(i).getUnit());
+                                    bean.setMessage(rows.get(0).getField().get(i) + title.get(i).getUnit());
                                 } else {
-                                    bean.setMessage(((DataDetailBeanRsp.DatBean.RowBean) rows.get(0)).getField().get(i));
+                                    bean.setMessage(rows.get(0).getField().get(i));
                                 }
                                 simpleData.add(bean);
                             }

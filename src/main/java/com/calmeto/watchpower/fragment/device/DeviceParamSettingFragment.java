@@ -155,7 +155,7 @@ public class DeviceParamSettingFragment
         }
 
         @Override
-        public void onServerRspException(Rsp request,
+        public void onServerRspException(Rsp rsp,
                                          int id) {
             initSingleSettingData();
         }
@@ -267,9 +267,9 @@ public class DeviceParamSettingFragment
                     if (confirm) {
                         // 跳转到配网界面
                         Intent addIntent = new Intent(context, LinkConfigMainActivity.class);
-                        addIntent.putExtra("registerSetConnect",
-                            3);
-                        addIntent.putExtra("netAddCollectorPn",
+                        addIntent.putExtra(LinkConfigMainActivity.EXTRA_PARAM_ACTION_TYPE,
+                            LinkConfigMainActivity.EXTRA_PARAM_TYPE_DEVICE_SETTING);
+                        addIntent.putExtra(LinkConfigMainActivity.EXTRA_PARAM_ADD_COLLECTOR,
                             deviceBean.getPn());
                         Activity activity = getActivity();
                         // The request is started on the activity, so its result is delivered to
@@ -373,6 +373,6 @@ public class DeviceParamSettingFragment
 
     @Override
     protected Object cancelHttpTag() {
-        return DeviceParamSettingFragment.this;
+        return this;
     }
 }

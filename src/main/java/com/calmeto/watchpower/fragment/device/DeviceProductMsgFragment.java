@@ -76,16 +76,16 @@ public class DeviceProductMsgFragment extends BaseFragment {
      */
     private void getListData(boolean clearData) {
         // A null list leaves the rows unchanged, but the adapter is still notified.
-        List<ProtocolItemBean> proGramParamList = ((DeviceDetailActivity) (Objects.requireNonNull(getActivity()))).getSingleSettingList(2);
+        List<ProtocolItemBean> productParamList = ((DeviceDetailActivity) (Objects.requireNonNull(getActivity()))).getSingleSettingList(2);
         L.e("刷新getListData  " + getClass().getName());
-        if (proGramParamList != null) {
+        if (productParamList != null) {
             // 刷新P返回页面的时候，清除原有的列表数据
             if (clearData) {
                 proParamList.clear();
             }
             // With clearData false the items are appended, so a repeat call would duplicate rows.
             // setUserVisibleHint calls it only while the list is empty.
-            proParamList.addAll(proGramParamList);
+            proParamList.addAll(productParamList);
         }
         productAdapter.notifyDataSetChanged();
         // 列表加载后从第一项起逐项查询参数值
@@ -140,8 +140,7 @@ public class DeviceProductMsgFragment extends BaseFragment {
                                        bean.getId(), response.val));
                                // The shown value is the value followed directly by the unit: "230"
                                // and "V" give "230V".
-                               String newVal = String.format("%s%s", response.val, bean.getUnit());
-                               bean.setVal(newVal);
+                               bean.setVal(String.format("%s%s", response.val, bean.getUnit()));
                            }
                        }
 
@@ -181,6 +180,6 @@ public class DeviceProductMsgFragment extends BaseFragment {
 
     @Override
     protected Object cancelHttpTag() {
-        return DeviceProductMsgFragment.this;
+        return this;
     }
 }

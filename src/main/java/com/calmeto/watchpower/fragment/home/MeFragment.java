@@ -244,9 +244,9 @@ public class MeFragment extends BaseFragment
 								.error(R.drawable.admin).fit().transform(new CircleTransform(context)).into(userPhotoIv);
 					}
 
-					String userPhone = response.getUsr();
+					String userName = response.getUsr();
 					// Shows usr, falling back to qname when usr is empty.
-					userNameTv.setText(userPhone.isEmpty() ? response.getQname() : userPhone);
+					userNameTv.setText(userName.isEmpty() ? response.getQname() : userName);
 				}
 			}
 

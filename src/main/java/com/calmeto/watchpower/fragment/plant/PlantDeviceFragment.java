@@ -2,7 +2,6 @@ package com.calmeto.watchpower.fragment.plant;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -163,7 +162,7 @@ public class PlantDeviceFragment extends BaseFragment {
                 if (Utils.isFastClick()) return;
                 Intent in = new Intent(context, DeviceDetailActivity.class);
                 // The bean is passed as a Parcelable extra under EXTRA_SINGLE_DEVICE_BEAN_PARAM.
-                in.putExtra(EXTRA_SINGLE_DEVICE_BEAN_PARAM, (Parcelable) plantDeviceList.get(position));
+                in.putExtra(EXTRA_SINGLE_DEVICE_BEAN_PARAM, plantDeviceList.get(position));
                 context.startActivity(in);
             }
 
@@ -186,9 +185,9 @@ public class PlantDeviceFragment extends BaseFragment {
      */
     private void setDeviceData(QuickAdapter.VH holder, DeviceBean data) {
         // Status 0 is green, 2 red, 3 blue and 4 yellow. Any other value, including 1, is gray.
-        int s = data.getStatus();
+        int status = data.getStatus();
         int resId;
-        switch (s){
+        switch (status){
             case 0:
                 resId = R.drawable.status_point_green;
                 break;
@@ -281,7 +280,7 @@ public class PlantDeviceFragment extends BaseFragment {
                             plantDeviceList.clear();
                             return;
                         }
-                        List<DeviceBean> bValue = response.getDevice();
+                        List<DeviceBean> devices = response.getDevice();
                         // With total 25, page 0 gives 10 < 25 and keeps load-more on. Page 2 gives
                         // 30 >= 25 and turns it off.
                         total = response.getTotal();
@@ -296,7 +295,7 @@ public class PlantDeviceFragment extends BaseFragment {
                         // page replaces the list: BaseFragment re-sends the visible hint after initData,
                         // so page 0 is asked for twice while the list is still empty.
                         if (page == 0) plantDeviceList.clear();
-                        if (bValue != null) plantDeviceList.addAll(bValue);
+                        if (devices != null) plantDeviceList.addAll(devices);
                     }
 
                     @Override
@@ -356,9 +355,9 @@ public class PlantDeviceFragment extends BaseFragment {
 
     @Subscribe
     public void onEvent(MessageEvent event) {
-        String fragTag = event.getMessage();
+        String message = event.getMessage();
         //标志 删除设备到设备列表
-        if ("device_delete_flag".equals(fragTag)) {
+        if ("device_delete_flag".equals(message)) {
             // After a device is deleted, the list reloads from page 0.
             plantDeviceList.clear();
             deviceAdapter.notifyDataSetChanged();
