@@ -29,9 +29,9 @@ class Multipart {
                 return;
             }
             String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-            int name = head.indexOf("filename=\"");
-            if (name >= 0) {
-                req.fileName = head.substring(name + 10, head.indexOf('"', name + 10));
+            int filenameAt = head.indexOf("filename=\"");
+            if (filenameAt >= 0) {
+                req.fileName = head.substring(filenameAt + 10, head.indexOf('"', filenameAt + 10));
                 int end = next - 2; // the CRLF before the boundary
                 req.file = java.util.Arrays.copyOfRange(body, headEnd + 4, end);
                 return;

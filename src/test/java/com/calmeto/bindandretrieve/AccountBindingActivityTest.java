@@ -16,23 +16,23 @@ import org.robolectric.shadows.ShadowToast;
 /** The email binding opens with SecurityActivity's 300 s countdown, the others with a short one. */
 public class AccountBindingActivityTest extends ServerCase {
 
-    private AccountBindingActivity a;
+    private AccountBindingActivity page;
 
     /** Confirms the code in the check layout, then waits for the bound status to show value. */
     private void bind(String code, String value) {
-        type(a, R.id.bind_check_code_et, code);
-        click(a, R.id.check_sure_btn);
+        type(page, R.id.bind_check_code_et, code);
+        click(page, R.id.check_sure_btn);
         awaitToast(R.string.bind_success);
-        await(() -> value.equals(text(a, R.id.bind_status_value_tv)));
-        assertTrue(shown(a, R.id.account_bind_status_layout));
-        assertFalse(shown(a, R.id.account_bind_check_layout));
+        await(() -> value.equals(text(page, R.id.bind_status_value_tv)));
+        assertTrue(shown(page, R.id.account_bind_status_layout));
+        assertFalse(shown(page, R.id.account_bind_check_layout));
     }
 
     private void unbind(int okToast) {
-        click(a, R.id.bind_status_unbind_btn);
+        click(page, R.id.bind_status_unbind_btn);
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         awaitToast(okToast);
-        assertTrue(a.isFinishing());
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -40,56 +40,56 @@ public class AccountBindingActivityTest extends ServerCase {
         String[] s = login("demo");
         JsonObject user = server.user("demo");
         service.startAccountBindActivity(launcher, false, "demo", s[0], s[1], 1, 300 * 1000L); // as SecurityActivity
-        a = open(launcher, AccountBindingActivity.class);
-        assertEquals(a.getString(R.string.bind_email_title), text(a, R.id.title_tv));
+        page = open(launcher, AccountBindingActivity.class);
+        assertEquals(page.getString(R.string.bind_email_title), text(page, R.id.title_tv));
 
-        click(a, R.id.send_code_btn);
-        assertEquals(a.getString(R.string.bind_enter_email_tips), ShadowToast.getTextOfLatestToast());
-        type(a, R.id.bind_send_address_et, "me@example");
-        click(a, R.id.send_code_btn);
-        assertEquals(a.getString(R.string.bind_email_format_tip), ShadowToast.getTextOfLatestToast());
-        type(a, R.id.bind_send_address_et, "me@example.com");
-        click(a, R.id.send_code_btn);
+        click(page, R.id.send_code_btn);
+        assertEquals(page.getString(R.string.bind_enter_email_tips), ShadowToast.getTextOfLatestToast());
+        type(page, R.id.bind_send_address_et, "me@example");
+        click(page, R.id.send_code_btn);
+        assertEquals(page.getString(R.string.bind_email_format_tip), ShadowToast.getTextOfLatestToast());
+        type(page, R.id.bind_send_address_et, "me@example.com");
+        click(page, R.id.send_code_btn);
         awaitToast(R.string.bind_find_email_code_send_success);
-        assertTrue(shown(a, R.id.account_bind_check_layout));
-        assertEquals("me@example.com", text(a, R.id.check_address_tv));
+        assertTrue(shown(page, R.id.account_bind_check_layout));
+        assertEquals("me@example.com", text(page, R.id.check_address_tv));
         assertEquals("me@example.com", lastCode().get("to").getAsString());
-        assertTrue(text(a, R.id.bind_check_resend_btn).matches("Wait \\d+ s"));
+        assertTrue(text(page, R.id.bind_check_resend_btn).matches("Wait \\d+ s"));
 
         // a second send within the minute: 525, "already sent"
-        click(a, R.id.bind_check_resend_btn);
+        click(page, R.id.bind_check_resend_btn);
         awaitToast(R.string.bind_find_email_code_sended_next_tips);
 
-        click(a, R.id.check_sure_btn);
-        assertEquals(a.getString(R.string.bind_enter_verification_code_tips), ShadowToast.getTextOfLatestToast());
-        type(a, R.id.bind_check_code_et, code() + "9");
-        click(a, R.id.check_sure_btn);
+        click(page, R.id.check_sure_btn);
+        assertEquals(page.getString(R.string.bind_enter_verification_code_tips), ShadowToast.getTextOfLatestToast());
+        type(page, R.id.bind_check_code_et, code() + "9");
+        click(page, R.id.check_sure_btn);
         Rsp wrong = new Rsp();
         wrong.err = 512;
-        awaitToast(DicConstants.getErrorDesc(a, wrong));
+        awaitToast(DicConstants.getErrorDesc(page, wrong));
         lastCode().addProperty("expires", 0);
-        type(a, R.id.bind_check_code_et, code());
-        click(a, R.id.check_sure_btn);
+        type(page, R.id.bind_check_code_et, code());
+        click(page, R.id.check_sure_btn);
         awaitToast(R.string.bing_account_verification_code_expired);
         lastCode().addProperty("expires", Long.MAX_VALUE);
 
         bind(code(), "me@example.com");
         assertEquals("me@example.com", user.get("email").getAsString());
         assertTrue(user.get("emailAccr").getAsBoolean());
-        assertEquals(a.getString(R.string.bind_email_unbind), text(a, R.id.bind_status_unbind_btn));
+        assertEquals(page.getString(R.string.bind_email_unbind), text(page, R.id.bind_status_unbind_btn));
 
         // 重新绑定: the send form again, then another address
-        click(a, R.id.bind_status_rebind_btn);
-        assertTrue(shown(a, R.id.account_bind_send_layout));
-        assertFalse(shown(a, R.id.account_bind_status_layout));
-        type(a, R.id.bind_send_address_et, "new@example.com");
-        click(a, R.id.send_code_btn);
+        click(page, R.id.bind_status_rebind_btn);
+        assertTrue(shown(page, R.id.account_bind_send_layout));
+        assertFalse(shown(page, R.id.account_bind_status_layout));
+        type(page, R.id.bind_send_address_et, "new@example.com");
+        click(page, R.id.send_code_btn);
         awaitToast(R.string.bind_find_email_code_send_success);
         bind(code(), "new@example.com");
         assertEquals("new@example.com", user.get("email").getAsString());
 
         unbind(R.string.bind_unbind_success);
-        destroy(a); // while the rebind's countdown runs
+        destroy(page); // while the rebind's countdown runs
         assertEquals("", user.get("email").getAsString());
         assertFalse(user.get("emailAccr").getAsBoolean());
     }
@@ -98,31 +98,31 @@ public class AccountBindingActivityTest extends ServerCase {
     public void phoneBindingChecksTheNumberBindsAndUnbinds() {
         String[] s = login("demo");
         service.startAccountBindActivity(launcher, true, "demo", s[0], s[1], 1, 0, 500L);
-        a = open(launcher, AccountBindingActivity.class);
-        assertEquals(a.getString(R.string.bind_phone_title), text(a, R.id.title_tv));
-        assertFalse(shown(a, R.id.send_have_code_tv));
+        page = open(launcher, AccountBindingActivity.class);
+        assertEquals(page.getString(R.string.bind_phone_title), text(page, R.id.title_tv));
+        assertFalse(shown(page, R.id.send_have_code_tv));
 
-        String[][] checks = {{"", a.getString(R.string.bind_enter_phone_number)},
-                {"1390013900", a.getString(R.string.bind_phone_number_length_check_tips)},
-                {"12900139000", a.getString(R.string.bind_phone_number_format_error_tips)}};
+        String[][] checks = {{"", page.getString(R.string.bind_enter_phone_number)},
+                {"1390013900", page.getString(R.string.bind_phone_number_length_check_tips)},
+                {"12900139000", page.getString(R.string.bind_phone_number_format_error_tips)}};
         for (String[] check : checks) {
-            type(a, R.id.bind_send_address_et, check[0]);
-            click(a, R.id.send_code_btn);
+            type(page, R.id.bind_send_address_et, check[0]);
+            click(page, R.id.send_code_btn);
             assertEquals(check[1], ShadowToast.getTextOfLatestToast());
         }
         assertTrue(server.state.get("codes") == null);
 
-        type(a, R.id.bind_send_address_et, "13900139000");
-        click(a, R.id.send_code_btn);
+        type(page, R.id.bind_send_address_et, "13900139000");
+        click(page, R.id.send_code_btn);
         awaitToast(R.string.bind_search_pwd_code_send_success);
-        assertEquals("13900139000", text(a, R.id.check_address_tv));
+        assertEquals("13900139000", text(page, R.id.check_address_tv));
         assertEquals("9", lastCode().get("msgType").getAsString());
-        click(a, R.id.check_sure_btn);
-        assertEquals(a.getString(R.string.bind_enter_verification_code_tips), ShadowToast.getTextOfLatestToast());
+        click(page, R.id.check_sure_btn);
+        assertEquals(page.getString(R.string.bind_enter_verification_code_tips), ShadowToast.getTextOfLatestToast());
 
         bind(code(), "13900139000");
         assertEquals("13900139000", server.user("demo").get("mobile").getAsString());
-        assertEquals(a.getString(R.string.bind_phone_unbind), text(a, R.id.bind_status_unbind_btn));
+        assertEquals(page.getString(R.string.bind_phone_unbind), text(page, R.id.bind_status_unbind_btn));
 
         unbind(R.string.bind_unbind_success);
         assertEquals("", server.user("demo").get("mobile").getAsString());
@@ -133,17 +133,17 @@ public class AccountBindingActivityTest extends ServerCase {
         String[] s = login("bound");
         for (int type = 2; type <= 3; type++) {
             service.startAccountBindActivity(launcher, false, "bound", s[0], s[1], 1, type, 500L);
-            a = open(launcher, AccountBindingActivity.class);
+            page = open(launcher, AccountBindingActivity.class);
             String value = type == 2 ? "13800138000" : "bound@example.com";
-            await(() -> value.equals(text(a, R.id.bind_status_value_tv)));
-            assertTrue(shown(a, R.id.account_bind_status_layout));
-            assertFalse(shown(a, R.id.account_bind_send_layout));
+            await(() -> value.equals(text(page, R.id.bind_status_value_tv)));
+            assertTrue(shown(page, R.id.account_bind_status_layout));
+            assertFalse(shown(page, R.id.account_bind_send_layout));
         }
         // 重新绑定 with a code at hand: "I already have a code" opens code entry
-        click(a, R.id.bind_status_rebind_btn);
-        type(a, R.id.bind_send_address_et, "new@example.com");
-        click(a, R.id.send_have_code_tv);
-        assertTrue(shown(a, R.id.account_bind_check_layout));
-        assertFalse(a.isFinishing());
+        click(page, R.id.bind_status_rebind_btn);
+        type(page, R.id.bind_send_address_et, "new@example.com");
+        click(page, R.id.send_have_code_tv);
+        assertTrue(shown(page, R.id.account_bind_check_layout));
+        assertFalse(page.isFinishing());
     }
 }

@@ -41,7 +41,7 @@ public class HomeListsTest extends AppCase {
         drag(find(fragment, R.id.refreshLayout), -250);
     }
 
-    /** Job 3: the device tab lists the user's devices, opens one, and the add control opens collector set-up. */
+    /** The device tab lists the user's devices, opens one, and the add control opens collector set-up. */
     @Test
     public void deviceTabListsAndOpens() throws Exception {
         MainActivity main = main();
@@ -57,7 +57,7 @@ public class HomeListsTest extends AppCase {
         assertEquals(LinkConfigMainActivity.EXTRA_PARAM_TYPE_ADD_COLLECTOR, add.getIntExtra(LinkConfigMainActivity.EXTRA_PARAM_ACTION_TYPE, 0));
     }
 
-    /** Job 3: the plant tab pages the user's plants, opens one, and reloads after a plant is added. */
+    /** The plant tab pages the user's plants, opens one, and reloads after a plant is added. */
     @Test
     public void plantTabPagesOpensAndReloads() throws Exception {
         for (int pid = 101; pid <= 110; pid++) {

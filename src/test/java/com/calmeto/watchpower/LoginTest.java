@@ -19,7 +19,7 @@ import org.junit.Test;
 
 public class LoginTest extends AppCase {
 
-    /** Job 1: the manifest's launcher, empty fields, wrong password, then MainActivity on the device tab. */
+    /** The manifest's launcher, empty fields, wrong password, then MainActivity on the device tab. */
     @Test
     public void launcherLogsInToTheDeviceTab() throws Exception {
         Intent launch = launcher.getPackageManager().getLaunchIntentForPackage(launcher.getPackageName());

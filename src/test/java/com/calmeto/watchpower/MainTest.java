@@ -26,7 +26,7 @@ public class MainTest extends AppCase {
         return main;
     }
 
-    /** Job 2: three tabs, the guide once, back twice to exit. */
+    /** Three tabs, the guide once, back twice to exit. */
     @Test
     public void tabsGuideAndBack() {
         signIn("demo");
@@ -51,7 +51,7 @@ public class MainTest extends AppCase {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 2: the server can't be reached, the network check's event shows the dialog. */
+    /** The server can't be reached, the network check's event shows the dialog. */
     @Test
     public void netErrorShowsTheDialog() {
         signIn("demo");

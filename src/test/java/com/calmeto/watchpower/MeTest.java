@@ -52,7 +52,7 @@ public class MeTest extends AppCase {
         return intent;
     }
 
-    /** Job 4: counts from the stand-in, cache size and clear, About, the security page. */
+    /** Counts from the stand-in, cache size and clear, About, the security page. */
     @Test
     public void countsCacheAboutSecurity() throws Exception {
         try (FileOutputStream out = new FileOutputStream(new File(launcher.getCacheDir(), "cached"))) {
@@ -80,7 +80,7 @@ public class MeTest extends AppCase {
         clickMe(main, R.id.me_safety_tv, SecurityActivity.class);
     }
 
-    /** Job 4: a picked photo is uploaded and saved to the account, and Me shows the new one. */
+    /** A picked photo is uploaded and saved to the account, and Me shows the new one. */
     @Test
     public void avatarChangeReloadsMe() throws Exception {
         MainActivity main = openMe();
@@ -106,7 +106,7 @@ public class MeTest extends AppCase {
         });
     }
 
-    /** Job 4: logout clears the session and opens the login screen. */
+    /** Logout clears the session and opens the login screen. */
     @Test
     public void logoutOpensLogin() throws Exception {
         MainActivity main = openMe();

@@ -37,7 +37,7 @@ public class SecurityTest extends AppCase {
         }
     }
 
-    /** Job 5: each check, the wrong old password (err 17), then success, re-login with the new password. */
+    /** Each check, the wrong old password (err 17), then success, re-login with the new password. */
     @Test
     public void changePassword() throws Exception {
         SecurityActivity sec = open("demo");
@@ -69,7 +69,7 @@ public class SecurityTest extends AppCase {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 5: the bind row shows bound / unbound and opens account binding. */
+    /** The bind row shows bound / unbound and opens account binding. */
     @Test
     public void bindStatusRow() {
         SecurityActivity sec = open("demo");

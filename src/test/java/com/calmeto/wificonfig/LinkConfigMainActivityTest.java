@@ -100,7 +100,7 @@ public class LinkConfigMainActivityTest {
         }
     }
 
-    // Job 1: the page links to the collector and shows it; no Wi-Fi, a hotspot that is no PN, a PN other than the one asked for.
+    // The page links to the collector and shows it; no Wi-Fi, a hotspot that is no PN, a PN other than the one asked for.
     @Test
     public void connectShowsTheCollectorAndChecksTheHotspot() {
         open(null);
@@ -140,7 +140,7 @@ public class LinkConfigMainActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.status_layout_2).getVisibility());
     }
 
-    // Job 2: SSID from the collector's list, password rules, name -> password -> reboot, countdown, confirm, diagnosis, success.
+    // SSID from the collector's list, password rules, name -> password -> reboot, countdown, confirm, diagnosis, success.
     @Test
     public void routerSetUpRunsTheChainToSuccess() {
         open(null);
@@ -196,7 +196,7 @@ public class LinkConfigMainActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.config_process_layout).getVisibility());
     }
 
-    // Job 3: support query, smart-config mode, broadcast, success dialog, diagnosis through the PN query; timeout.
+    // Support query, smart-config mode, broadcast, success dialog, diagnosis through the PN query; timeout.
     @Test
     public void smartConfigPutsTheCollectorOnTheRouter() throws Exception {
         startSmartConfig();
@@ -240,7 +240,7 @@ public class LinkConfigMainActivityTest {
         assertNotEquals(app.getString(R.string.link_send_smart_config_mode_failed), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 4: the diagnosis result moves the steps; back steps through the pages.
+    // The diagnosis result moves the steps; back steps through the pages.
     @Test
     public void diagnosisResultsAndBackMoveTheSteps() throws Exception {
         open(collector.pn);
@@ -262,7 +262,7 @@ public class LinkConfigMainActivityTest {
     }
 
     private void open(String pn) {
-        Intent intent = new Intent(app, LinkConfigMainActivity.class).putExtra(LinkConfigMainActivity.EXTRA_PARAM_ACTION_TYPE, 3);
+        Intent intent = new Intent(app, LinkConfigMainActivity.class).putExtra(LinkConfigMainActivity.EXTRA_PARAM_ACTION_TYPE, LinkConfigMainActivity.EXTRA_PARAM_TYPE_DEVICE_SETTING);
         if (pn != null) {
             intent.putExtra(LinkConfigMainActivity.EXTRA_PARAM_ADD_COLLECTOR, pn);
         }

@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.time.LocalDate;
 import java.util.Arrays;
 
-/** Job 2: a device's day data, page by page and day by day. */
+/** A device's day data, page by page and day by day. */
 public class DataDetailTest extends DeviceCase {
 
     private View root;

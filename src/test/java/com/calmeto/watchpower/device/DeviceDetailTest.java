@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** Job 1: the device detail opens from a device of the list with its four tabs; TestActivity's flow views. */
+/** The device detail opens from a device of the list with its four tabs; TestActivity's flow views. */
 public class DeviceDetailTest extends DeviceCase {
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4: the settings tab, a group's values set on the stand-in, the time-zone and Wi-Fi rows. */
+/** The settings tab, a group's values set on the stand-in, the time-zone and Wi-Fi rows. */
 public class SettingsTest extends DeviceCase {
 
     @Test
@@ -78,7 +78,7 @@ public class SettingsTest extends DeviceCase {
         click(dialog.findViewById(R.id.submit));
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LinkConfigMainActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(3, started.intent.getIntExtra(LinkConfigMainActivity.EXTRA_PARAM_ACTION_TYPE, -1));
+        assertEquals(LinkConfigMainActivity.EXTRA_PARAM_TYPE_DEVICE_SETTING, started.intent.getIntExtra(LinkConfigMainActivity.EXTRA_PARAM_ACTION_TYPE, -1));
         assertEquals("W0011223344556", started.intent.getStringExtra(LinkConfigMainActivity.EXTRA_PARAM_ADD_COLLECTOR));
         assertEquals(DeviceParamSettingFragment.REQUEST_WIFI_SETTING_CODE, started.requestCode);
     }

@@ -12,7 +12,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3: the base and product items, each with its value and unit from the stand-in. */
+/** The base and product items, each with its value and unit from the stand-in. */
 public class ValuesTest extends DeviceCase {
 
     @Test

@@ -29,7 +29,7 @@ import java.util.Collections;
 
 public class AddPlantTest extends PlantCase {
 
-    /** Job 1: every field as entered reaches the stand-in; the page returns RESULT_OK for the plant list. */
+    /** Every field as entered reaches the stand-in; the page returns RESULT_OK for the plant list. */
     @Test
     public void addsPlantAsEntered() throws Exception {
         AddPlantActivity page = build(AddPlantActivity.class, null);

@@ -25,7 +25,7 @@ import org.junit.Test;
 
 public class MapTest extends PlantCase {
 
-    /** Job 2: the address icon opens the map, a search result picked there comes back with its coordinates. */
+    /** The address icon opens the map, a search result picked there comes back with its coordinates. */
     @Test
     public void pickedAddressReturnsToAddPlant() {
         AddPlantActivity page = build(AddPlantActivity.class, null);
@@ -59,7 +59,7 @@ public class MapTest extends PlantCase {
         assertNear(115.0, plant.get("lon").getAsString());
     }
 
-    /** Job 2: a collector's address is edited on the map (empty and 64+ characters refused) and its list shows it. */
+    /** A collector's address is edited on the map (empty and 64+ characters refused) and its list shows it. */
     @Test
     public void editsCollectorAddress() {
         PlantMainActivity page = openPlant(1);

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 public class PlantCollectorsTest extends PlantCase {
 
-    /** Job 4: the plant's collectors, search, the add-collector and edit-address entries. */
+    /** The plant's collectors, search, the add-collector and edit-address entries. */
     @Test
     public void listsSearchesAddsAndEditsCollectors() {
         JsonObject other = find("collectors", "pn", "W0099887766554");

@@ -27,7 +27,7 @@ public class PlantDevicesTest extends PlantCase {
         return "bound";
     }
 
-    /** Job 3: a plant's devices, ten a page; load-more off at the end; search by alias; refresh; a device opens its detail. */
+    /** A plant's devices, ten a page; load-more off at the end; search by alias; refresh; a device opens its detail. */
     @Test
     public void listsPagesSearchesAndOpensDevices() throws Exception {
         PlantMainActivity page = openPlant(3);
